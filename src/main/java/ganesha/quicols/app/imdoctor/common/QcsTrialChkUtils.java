@@ -87,16 +87,20 @@ public class QcsTrialChkUtils {
         DataOutputStream out = new DataOutputStream(prodInfoOut);
         out.writeLong(System.currentTimeMillis()); //Install Date
         Calendar expireTime = Calendar.getInstance();
-        // Expiry is TrialVersion + 1 days ahead. With 7, the first Check reports 7 days, because
-        // the division truncates just under 8.
+        // Expiry is just under TrialVersion + 1 days ahead. With 7, the first Check reports 7 days,
+        // because the division truncates just under 8, even within the same millisecond.
         expireTime.add(Calendar.DAY_OF_MONTH, (TrialVersion + 1)); //Trial Period
+        expireTime.add(Calendar.MILLISECOND, -1);
         out.writeLong(expireTime.getTimeInMillis());
         // Check compares this value with the file's current lastModified, so touching or rewriting
         // the file makes Check fail.
-        out.writeLong(prodInfo.lastModified()); //Key
+        long key = prodInfo.lastModified();
+        out.writeLong(key); //Key
 
         prodInfoOut.flush();
         prodInfoOut.close();
+        // Writing the key changed the modification time again, so it is set back to the key.
+        prodInfo.setLastModified(key);
     }
 
     public boolean IsAppInstalled()

@@ -1,0 +1,71 @@
+package ganesha.quicols.app.imdoctor.trial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTestBase {
+	@Test
+	public void startsThroughTheLicenceAndTrialToTheMainMenu() throws Exception {
+		MainMenuActivity menu = startApp();
+		assertEquals("Health diary | Settings | Tools | About | Exit", rows((ListView) menu.findViewById(R.id.menu_list)));
+	}
+
+	@Test
+	public void refusingTheLicenceClosesTheApp() throws Exception {
+		SplashScreenHandler splash = launch(false);
+		assertTrue(splash.isFinishing());
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void trialLabelAfterTheFirstRun() throws Exception {
+		startApp();
+		SplashScreenHandler splash = launch(true);
+		assertEquals("Trial 7 days left", text(splash, R.id.lbl_splash_msg));
+	}
+
+	@Test
+	public void touchedTrialFileExpiresAndExitShowsTheProducts() throws Exception {
+		startApp();
+		File prodInfo = new File(RuntimeEnvironment.getApplication().getDir("details", 0), "prodInfo.txt");
+		prodInfo.setLastModified(prodInfo.lastModified() - 60000);
+		SplashScreenHandler splash = launch(true);
+		assertEquals("Trial expired", text(splash, R.id.lbl_splash_msg));
+		CustomDialogHandler prompt = answer(splash, 2);
+		assertEquals("Trial expired", text(prompt, R.id.lbl_dlg_title));
+		assertTrue(splash.isFinishing());
+		QcsCommonActivity products = next(splash, QcsCommonActivity.class);
+		assertEquals("Our products", text(products, R.id.id_list_heading));
+		assertEquals(4, ((ListView) products.findViewById(R.id.common_list)).getCount());
+	}
+
+	@Test
+	public void backAndExitAskBeforeClosing() throws Exception {
+		MainMenuActivity menu = startApp();
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("Exit", text(answer(menu, 2), R.id.lbl_dlg_title));
+		assertFalse(menu.isFinishing());
+		tap((ListView) menu.findViewById(R.id.menu_list), 4);
+		answer(menu, 1);
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void disclaimerOptionOpensTheDisclaimerList() throws Exception {
+		MainMenuActivity menu = startApp();
+		shadowOf(menu).clickMenuItem(1);
+		QcsCommonActivity disclaimer = next(menu, QcsCommonActivity.class);
+		assertEquals("Disclaimer", text(disclaimer, R.id.id_list_heading));
+		assertEquals(3, ((ListView) disclaimer.findViewById(R.id.common_list)).getCount());
+	}
+}

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import ganesha.quicols.app.imdoctor.common.QcsTrialChkUtils;
@@ -20,11 +26,15 @@ import ganesha.quicols.app.imdoctor.storage.AppStorage;
 import ganesha.quicols.app.imdoctor.storage.StorageHandler;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -133,6 +143,46 @@ public abstract class AppTestBase {
 		shadowOf(from).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		idle();
 		return dialog;
+	}
+
+	/** The activity a tab of a tab screen runs, with the tab's own intent. */
+	static <T extends Activity> T tab(TabActivity screen, String tag, Class<T> cls) {
+		TabHost.TabSpec spec = shadowOf(screen.getTabHost()).getSpecByTag(tag);
+		show("Tab", shadowOf(spec).getIndicatorLabel());
+		return open(cls, shadowOf(spec).getContentAsIntent());
+	}
+
+	static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	/** Answers the date and time picker the activity asked for, after setting its pickers. */
+	static DateTimeConfigDialog pick(Activity from, Consumer<DateTimeConfigDialog> set) {
+		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull(asked);
+		DateTimeConfigDialog dialog = open(DateTimeConfigDialog.class, asked.intent);
+		set.accept(dialog);
+		dialog.findViewById(R.id.btn_dlg_opt1).performClick();
+		if (dialog.isFinishing())
+			shadowOf(from).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		idle();
+		return dialog;
+	}
+
+	/** The rows of a table as the app stored them, read straight from its database file. */
+	static List<ContentValues> table(String database, String table) {
+		String path = RuntimeEnvironment.getApplication().getDatabasePath(database).getPath();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT * FROM " + table + " ORDER BY _id", null);
+		List<ContentValues> rows = new ArrayList<ContentValues>();
+		while (c.moveToNext()) {
+			ContentValues row = new ContentValues();
+			DatabaseUtils.cursorRowToContentValues(c, row);
+			rows.add(row);
+		}
+		c.close();
+		db.close();
+		return rows;
 	}
 
 	static void tap(ListView list, int row) {

@@ -2,9 +2,11 @@ package ganesha.quicols.app.imdoctor.trial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,6 +58,8 @@ public abstract class AppTestBase {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		// A phone's screen is touched: lists keep no selection of their own.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 	}
 
 	static void insertCard() {
@@ -183,6 +189,18 @@ public abstract class AppTestBase {
 		c.close();
 		db.close();
 		return rows;
+	}
+
+	/** Opens the activity's option menu and picks the item, as the menu key and a tap would. */
+	static void option(Activity a, int id) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		MenuItem item = menu.findItem(id);
+		assertTrue(item != null && item.isVisible());
+		show("Option", item.getTitle());
+		a.onOptionsItemSelected(item);
+		idle();
 	}
 
 	static void tap(ListView list, int row) {

@@ -141,7 +141,7 @@ public class DiaryTest extends AppTestBase {
 	public void graphOptionOpensTheBarChartOfTheEntry() throws Exception {
 		CommonInputForm form = newSample(0);
 		enter(form, R.id.id_blood_glucose, "150");
-		shadowOf(form).clickMenuItem(1);
+		option(form, 1);
 		GraphHandler graph = next(form, GraphHandler.class);
 		assertEquals("Blood sugar graph", text(graph, R.id.lbl_graph_title));
 		assertEquals("Blood sugar : 150.0 mg/dl", text(graph, R.id.lbl_graph_header));
@@ -150,7 +150,7 @@ public class DiaryTest extends AppTestBase {
 	@Test
 	public void helpOpensTheMetersHelpList() throws Exception {
 		CommonInputForm form = newSample(1);
-		shadowOf(form).clickMenuItem(4);
+		option(form, 4);
 		QcsCommonActivity help = next(form, QcsCommonActivity.class);
 		assertEquals("Blood pressure", text(help, R.id.id_list_heading));
 		assertEquals("Systolic | Diastolic | Heart beats", rows(list(help, R.id.common_list)));

@@ -63,7 +63,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void disclaimerOptionOpensTheDisclaimerList() throws Exception {
 		MainMenuActivity menu = startApp();
-		shadowOf(menu).clickMenuItem(1);
+		option(menu, 1);
 		QcsCommonActivity disclaimer = next(menu, QcsCommonActivity.class);
 		assertEquals("Disclaimer", text(disclaimer, R.id.id_list_heading));
 		assertEquals(3, ((ListView) disclaimer.findViewById(R.id.common_list)).getCount());

@@ -99,6 +99,8 @@ public class CommonInputForm extends Activity
 	 */
 	float mStandardBS = 0; 
 	float mMetricWeight = 0;
+	// Scales the glucose as shown to mg/dl, the unit it is stored in; set by InitBSDetails.
+	float mBSMultiplier = 1;
 	float mMetricHeight = 0;
 	
 	/**
@@ -294,7 +296,7 @@ public class CommonInputForm extends Activity
 
 					// Code for Blood sugar meter
 					int _TimeOfDay = spnTimeOfDay.getSelectedItemPosition();
-					float _Glucose = mBloodSugar.GetValue();
+					float _Glucose = mBloodSugar.GetValue() * mBSMultiplier;
 					float _Duration = mBloodDuration.GetValue();
 					float _HbA1C = mBloodHbA1C.GetValue();
 					float _Insulin = mInputInsulin.GetValue();
@@ -345,7 +347,7 @@ public class CommonInputForm extends Activity
 					
 					// Code for Blood sugar meter
 					int _TimeOfDay = spnTimeOfDay.getSelectedItemPosition();
-					float _Glucose = mBloodSugar.GetValue();					
+					float _Glucose = mBloodSugar.GetValue() * mBSMultiplier;					
 
 					// Code for Blood pressure meter
 					float _Systolic = mBloodPresSys.GetValue();
@@ -537,6 +539,7 @@ public class CommonInputForm extends Activity
 			// Convert to US if needed
 			fMultiplier = QcsUnitsUtils.ConvertBSStdToUS(1F);
 		}
+		mBSMultiplier = fMultiplier;
 		
 		mBloodSugar.Setup(
 				new DataIPCtrlConfig(getString(R.string.str_glucose_level), 

@@ -16,6 +16,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,9 @@ import ganesha.quicols.app.imdoctor.storage.StorageHandler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,9 +54,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	static final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+	/** Each test starts a new process; its data stays within the test. */
 	@Before
-	public void freshInstall() throws Exception {
-		// The app keeps its first context in these; a new test is a new install.
+	public void newProcess() throws Exception {
+		screens.clear();
+		// The app keeps its first context in these.
 		for (Class<?> c : new Class<?>[] { AppStorage.class, StorageHandler.class, QcsTrialChkUtils.class }) {
 			Field f = c.getDeclaredField("mInstance");
 			f.setAccessible(true);
@@ -84,7 +92,17 @@ public abstract class AppTestBase {
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertNotNull(intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	/** Backs out of the screen: Back, then it pauses, stops and goes. */
+	static void leave(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		screens.get(a).pause().stop().destroy();
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
@@ -96,7 +114,11 @@ public abstract class AppTestBase {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String rows(ListView list) {

@@ -225,4 +225,28 @@ public class ReportsTest extends AppTestBase {
 		option(graph, 2);
 		assertEquals("This feature is in the full version only", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void pressureAndBodyMassRowsShowTheirBands() throws Exception {
+		MainMenuActivity menu = startApp();
+		CommonInputForm form = DiaryTest.newSample(menu, 1);
+		DiaryTest.enter(form, R.id.id_blood_pressure_sys, "145");
+		DiaryTest.enter(form, R.id.id_blood_pressure_dia, "75");
+		DiaryTest.enter(form, R.id.id_heart_beats, "72");
+		DiaryTest.save(form);
+		form = DiaryTest.newSample(menu, 2);
+		DiaryTest.enter(form, R.id.id_weight, "95");
+		DiaryTest.enter(form, R.id.id_height, "175");
+		DiaryTest.save(form);
+		View pressure = row(report(menu, 0, "BPReportTab"), 0);
+		assertEquals("Blood pressure : 145.0 / 75.0", field(pressure, R.id.lbl_report_main_value));
+		assertEquals("72 bpm", field(pressure, R.id.lbl_report_sub_main));
+		assertEquals("STAGE 1 / NORMAL", field(pressure, R.id.lbl_report_status_type));
+		View mass = row(report(menu, 0, "BMIReportTab"), 0);
+		assertEquals("BMI : 31.02", field(mass, R.id.lbl_report_main_value));
+		assertEquals("Weight : 95.00 kg", field(mass, R.id.lbl_report_sub_value1));
+		assertEquals("Height : 175.00cm", field(mass, R.id.lbl_report_sub_value2));
+		assertEquals("OBESE I", field(mass, R.id.lbl_report_status_type));
+		assertEquals(Color.RED, ((TextView) mass.findViewById(R.id.lbl_report_status_type)).getCurrentTextColor());
+	}
 }

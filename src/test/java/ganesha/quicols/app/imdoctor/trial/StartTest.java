@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -50,14 +51,25 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void backAndExitAskBeforeClosing() throws Exception {
+	public void backAndExitAskThenExitClearsOldTemporaryFiles() throws Exception {
+		insertCard();
 		MainMenuActivity menu = startApp();
+		File tmp = new File(Environment.getExternalStorageDirectory(), "imDoctor/tmp");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "imDoctor/backup").isDirectory());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "imDoctor/exports").isDirectory());
+		File old = new File(tmp, "old.csv");
+		File recent = new File(tmp, "recent.csv");
+		assertTrue(old.createNewFile() && recent.createNewFile());
+		old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("Exit", text(answer(menu, 2), R.id.lbl_dlg_title));
 		assertFalse(menu.isFinishing());
-		tap((ListView) menu.findViewById(R.id.menu_list), 4);
+		assertTrue(old.exists());
+		tap(list(menu, R.id.menu_list), 4);
 		answer(menu, 1);
 		assertTrue(menu.isFinishing());
+		assertFalse(old.exists());
+		assertTrue(recent.exists());
 	}
 
 	@Test

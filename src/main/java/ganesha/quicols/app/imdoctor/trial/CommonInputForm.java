@@ -99,9 +99,9 @@ public class CommonInputForm extends Activity
 	 */
 	float mStandardBS = 0; 
 	float mMetricWeight = 0;
+	float mMetricHeight = 0;
 	// Scales the glucose as shown to mg/dl, the unit it is stored in; set by InitBSDetails.
 	float mBSMultiplier = 1;
-	float mMetricHeight = 0;
 	
 	/**
 	 * Request codes that tell onActivityResult which dialog returned.

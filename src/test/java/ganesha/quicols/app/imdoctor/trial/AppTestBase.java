@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.content.Intent;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Drives the app as a user would: the launcher intent, the splash screens, the licence, then
- * taps, menus and dialog answers. Each test starts from a fresh install.
+ * taps, menus and dialog answers. Each test starts from a fresh install on a touch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

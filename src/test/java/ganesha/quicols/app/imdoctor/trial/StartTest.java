@@ -13,6 +13,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 	@Test
@@ -48,6 +49,15 @@ public class StartTest extends AppTestBase {
 		QcsCommonActivity products = next(splash, QcsCommonActivity.class);
 		assertEquals("Our products", text(products, R.id.id_list_heading));
 		assertEquals(4, ((ListView) products.findViewById(R.id.common_list)).getCount());
+	}
+
+	@Test
+	public void missingTrialFileIsACriticalError() throws Exception {
+		startApp();
+		assertTrue(new File(RuntimeEnvironment.getApplication().getDir("details", 0), "prodInfo.txt").delete());
+		SplashScreenHandler splash = launch(true);
+		assertEquals("Critical error: the application has to close.", ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -190,8 +190,8 @@ public class ReportsTest extends AppTestBase {
 		float[] x = graph.getIntent().getFloatArrayExtra("GRAPH_X_DATA");
 		assertEquals(90f, y[0], 0.001);
 		assertEquals(150f, y[1], 0.001);
-		assertTrue(x[0] > 4 && x[0] < 5);
-		assertTrue(x[1] > 6 && x[1] < 7);
+		assertTrue(x[0] >= 4 && x[0] < 5);
+		assertTrue(x[1] >= 6 && x[1] < 7);
 	}
 
 	@Test

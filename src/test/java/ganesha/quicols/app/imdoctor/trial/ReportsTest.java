@@ -29,6 +29,14 @@ public class ReportsTest extends AppTestBase {
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 	}
 
+	/** Answers the period picker the activity asked for: from and to, in days back from today. */
+	static DateTimeConfigDialog pickPeriod(android.app.Activity from, int firstDaysAgo, int lastDaysAgo) {
+		return pick(from, d -> {
+			setDate((DatePicker) d.findViewById(R.id.dp_date_config), firstDaysAgo);
+			setDate((DatePicker) d.findViewById(R.id.dp_date2_config), lastDaysAgo);
+		});
+	}
+
 	/** A blood sugar sample saved through the form, dated the given number of days back. */
 	static void saveSugar(MainMenuActivity menu, String glucose, int timeOfDay, int daysAgo) throws Exception {
 		CommonInputForm form = DiaryTest.newSample(menu, 0);
@@ -104,17 +112,11 @@ public class ReportsTest extends AppTestBase {
 		saveSugar(menu, "120", 0, 10);
 		ReportsActivity reports = reports(menu);
 		tap(list(reports, R.id.menu_list), 3);
-		DateTimeConfigDialog reversed = pick(reports, d -> {
-			setDate((DatePicker) d.findViewById(R.id.dp_date_config), 1);
-			setDate((DatePicker) d.findViewById(R.id.dp_date2_config), 5);
-		});
+		DateTimeConfigDialog reversed = pickPeriod(reports, 1, 5);
 		assertEquals("The last day is before the first day", ShadowToast.getTextOfLatestToast());
 		assertFalse(reversed.isFinishing());
 		tap(list(reports, R.id.menu_list), 3);
-		pick(reports, d -> {
-			setDate((DatePicker) d.findViewById(R.id.dp_date_config), 5);
-			setDate((DatePicker) d.findViewById(R.id.dp_date2_config), 1);
-		});
+		pickPeriod(reports, 5, 1);
 		ReportBrowser custom = tab(next(reports, ReportsTabActivity.class), "BSReportTab", ReportBrowser.class);
 		assertEquals(1, count(custom));
 		assertEquals("Glucose : 150.00 mg/dl", field(row(custom, 0), R.id.lbl_report_main_value));

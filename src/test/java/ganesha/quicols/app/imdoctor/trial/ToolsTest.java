@@ -131,17 +131,11 @@ public class ToolsTest extends AppTestBase {
 		ReportsTest.saveSugar(menu, "80", 1, 10);
 		ToolsActivity tools = tools(menu);
 		run(tools, 2, 0);
-		pick(tools, d -> {
-			ReportsTest.setDate((DatePicker) d.findViewById(R.id.dp_date_config), 6);
-			ReportsTest.setDate((DatePicker) d.findViewById(R.id.dp_date2_config), 1);
-		});
+		ReportsTest.pickPeriod(tools, 6, 1);
 		answer(tools, 2);
 		assertEquals(3, sugars().size());
 		run(tools, 2, 0);
-		pick(tools, d -> {
-			ReportsTest.setDate((DatePicker) d.findViewById(R.id.dp_date_config), 6);
-			ReportsTest.setDate((DatePicker) d.findViewById(R.id.dp_date2_config), 1);
-		});
+		ReportsTest.pickPeriod(tools, 6, 1);
 		assertEquals("Delete records", text(answer(tools, 1), R.id.lbl_dlg_title));
 		List<ContentValues> rows = sugars();
 		assertEquals(2, rows.size());

@@ -289,6 +289,12 @@ public class CommonInputForm extends Activity
 				DBHelperLib dbHelper = null;
 				DBBaseEntity dbBaseEntity = null;
 				
+				// Weight, height and BMI are taken from the fields as they stand now.
+				if ( ( bBmiMeter == true ) || ( bAllMeters == true ) )
+				{
+					SetBMI();
+				}
+				
 				// Blood sugar meter
 				if ( bBsMeter == true )
 				{
@@ -954,8 +960,8 @@ public class CommonInputForm extends Activity
 		@Override
 		public void onFocusChanged(boolean hasFocus) 
 		{
-			// BMI is recalculated only when a weight or height control loses focus, not on each
-			// change.
+			// BMI is recalculated when a weight or height control loses focus (and on Save), not
+			// on each change.
 			if ( hasFocus == false )
 			{
 				SetBMI();
@@ -986,8 +992,8 @@ public class CommonInputForm extends Activity
 			fWeight = QcsUnitsUtils.ConvertPoundsToKg(fWeight);
 		}
 		
-		// Cached in kilograms and meters; the Save handler stores these, not the raw control
-		// values.
+		// Cached in kilograms and meters; the Save handler calls this first, then stores these,
+		// not the raw control values.
 		mMetricWeight = fWeight;
 		mMetricHeight = fHeight;
 		

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -141,6 +142,26 @@ public class ReportsTest extends AppTestBase {
 		List<ContentValues> rows = table("imDoctorBSDB.db", "TBL_BLOOD_SUGAR");
 		assertEquals(1, rows.size());
 		assertEquals(110f, rows.get(0).getAsFloat("GLUCOSE"), 0.001);
+	}
+
+	@Test
+	public void editingTheNoteOfABodyMassRowKeepsItsWeightAndHeight() throws Exception {
+		MainMenuActivity menu = startApp();
+		CommonInputForm form = DiaryTest.newSample(menu, 2);
+		DiaryTest.enter(form, R.id.id_weight, "66");
+		DiaryTest.enter(form, R.id.id_height, "170");
+		DiaryTest.save(form);
+		ReportBrowser browser = report(menu, 0, "BMIReportTab");
+		tap(list(browser, R.id.lst_report), 0);
+		form = next(browser, CommonInputForm.class);
+		option(form, 5);
+		((EditText) form.findViewById(R.id.txt_bmi_note)).setText("after lunch");
+		DiaryTest.save(form);
+		ContentValues row = table("imDoctorBMIDB.db", "TBL_BMI").get(0);
+		assertEquals(66f, row.getAsFloat("WEIGHT"), 0.001);
+		assertEquals(1.7f, row.getAsFloat("HEIGHT"), 0.001);
+		assertEquals(22.84f, row.getAsFloat("BMI"), 0.001);
+		assertEquals("after lunch", row.getAsString("NOTES"));
 	}
 
 	@Test

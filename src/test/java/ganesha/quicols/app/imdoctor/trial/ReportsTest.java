@@ -49,6 +49,14 @@ public class ReportsTest extends AppTestBase {
 		DiaryTest.save(form);
 	}
 
+	/** A body mass sample saved through the form, today. */
+	static void saveBodyMass(MainMenuActivity menu, String weight, String height) throws Exception {
+		CommonInputForm form = DiaryTest.newSample(menu, 2);
+		DiaryTest.enter(form, R.id.id_weight, weight);
+		DiaryTest.enter(form, R.id.id_height, height);
+		DiaryTest.save(form);
+	}
+
 	static ReportsActivity reports(MainMenuActivity menu) throws Exception {
 		tap(list(menu, R.id.menu_list), 0);
 		ReportsActivity reports = tab(next(menu, HealthDiaryActivity.class), "ReportsTab", ReportsActivity.class);
@@ -147,13 +155,10 @@ public class ReportsTest extends AppTestBase {
 	@Test
 	public void editingTheNoteOfABodyMassRowKeepsItsWeightAndHeight() throws Exception {
 		MainMenuActivity menu = startApp();
-		CommonInputForm form = DiaryTest.newSample(menu, 2);
-		DiaryTest.enter(form, R.id.id_weight, "66");
-		DiaryTest.enter(form, R.id.id_height, "170");
-		DiaryTest.save(form);
+		saveBodyMass(menu, "66", "170");
 		ReportBrowser browser = report(menu, 0, "BMIReportTab");
 		tap(list(browser, R.id.lst_report), 0);
-		form = next(browser, CommonInputForm.class);
+		CommonInputForm form = next(browser, CommonInputForm.class);
 		option(form, 5);
 		((EditText) form.findViewById(R.id.txt_bmi_note)).setText("after lunch");
 		DiaryTest.save(form);
@@ -257,10 +262,7 @@ public class ReportsTest extends AppTestBase {
 		DiaryTest.enter(form, R.id.id_blood_pressure_dia, "75");
 		DiaryTest.enter(form, R.id.id_heart_beats, "72");
 		DiaryTest.save(form);
-		form = DiaryTest.newSample(menu, 2);
-		DiaryTest.enter(form, R.id.id_weight, "95");
-		DiaryTest.enter(form, R.id.id_height, "175");
-		DiaryTest.save(form);
+		saveBodyMass(menu, "95", "175");
 		View pressure = row(report(menu, 0, "BPReportTab"), 0);
 		assertEquals("Blood pressure : 145.0 / 75.0", field(pressure, R.id.lbl_report_main_value));
 		assertEquals("72 bpm", field(pressure, R.id.lbl_report_sub_main));

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import ganesha.quicols.app.imdoctor.trial.R;
 
+import java.util.Locale;
+
 public class DataIPControl extends LinearLayout {
 	public DataIPControl(Context _Context){
 		super(_Context);
@@ -192,11 +194,12 @@ public class DataIPControl extends LinearLayout {
 			
 			try{
 				fValue = Float.parseFloat(s);
-				// Rewrites the field with two decimals, so "5" becomes "5.00".
-				txtCtrlValue.setText(String.format("%01.2f", fValue));
+				// Rewrites the field with two decimals, so "5" becomes "5.00". The decimal point
+				// is kept whatever the device's locale, so parseFloat reads the text back.
+				txtCtrlValue.setText(String.format(Locale.US, "%01.2f", fValue));
 			}catch(Exception ex){
 				fValue = 0.00f;
-				txtCtrlValue.setText(String.format("%01.2f", fValue));
+				txtCtrlValue.setText(String.format(Locale.US, "%01.2f", fValue));
 				Toast.makeText(getContext(), 
 							   getContext().getResources().getString(R.string.str_err_invalid_data),
 							   Toast.LENGTH_LONG).show();
@@ -226,12 +229,14 @@ public class DataIPControl extends LinearLayout {
 					// RangeImages and RangeStrings are indexed by range position, so each needs at
 					// least Ranges.length entries.
 					imgCtrlStatus.setImageResource(mControlConfig.RangeImages[iStatusIndex]);
+					imgCtrlStatus.setVisibility(View.VISIBLE);
 				}else{
 					imgCtrlStatus.setVisibility(View.GONE);
 				}
 				
 				if( mControlConfig.RangeStrings != null ){
 					lblStatus.setText(mControlConfig.RangeStrings[iStatusIndex]);
+					lblStatus.setVisibility(View.VISIBLE);
 				}else{
 					lblStatus.setVisibility(View.GONE);
 				}

@@ -23,8 +23,10 @@ public class DataIPCtrlConfig {
 		
 		Multiplier  =  1;
 
-		// Default ranges are index-aligned with the four strings and four images below.
-		float fTempRanges[] = {0, 70, 130, 180};
+		// Default ranges are index-aligned with the four strings and four images below. Each is
+		// the upper bound of its range, as in the range arrays: a value below 70 is LOW, and the
+		// last bound tops the scale.
+		float fTempRanges[] = {70, 130, 180, 250};
 		Ranges = fTempRanges;
 		
 		String sTempRangeStrings[] = { "LOW", "NORMAL", "HIGH", "VERY HIGH" };

@@ -56,9 +56,8 @@ public class QcsBarGraph extends View {
 	boolean mHorizontalBar = false;
 		
 	/**
-	 * Each default layout has five entries with values 0 to 4 and empty labels. nXSections and
-	 * nYSections must never exceed the lengths of these arrays, since drawing indexes the arrays
-	 * by those counts.
+	 * Each default layout has five entries with values 0 to 4. nXSections and nYSections must
+	 * never exceed the lengths of these arrays, since drawing indexes the arrays by those counts.
 	 */
 	AxisLabel[] XAxisLayout = {new AxisLabel("X0", 0, 0, "", 0), new AxisLabel("X1", 1, 0, "", 0), new AxisLabel("X2", 2, 0, "", 0), new AxisLabel("X3", 3, 0, "", 0), new AxisLabel("X4", 4, 0, "", 0)};	
 	AxisLabel[] YAxisLayout = {new AxisLabel("Y0", 0, 0, "", 0), new AxisLabel("Y1", 1, 0, "", 0), new AxisLabel("Y2", 2, 0, "", 0), new AxisLabel("Y3", 3, 0, "", 0), new AxisLabel("Y4", 4, 0, "", 0)};	
@@ -137,10 +136,9 @@ public class QcsBarGraph extends View {
 		fXMax = fGrfWidth - (fGrfWidth * 0.1f); 
 		fXMin = fGrfWidth - (fGrfWidth * 0.9f);
 		fXLength = fXMax - fXMin;
-		// This divides by the section count, but SetGraphData divides by the count minus one so
-		// that the last section lands on fXMax. With five sections that is 864/5 = 172.8 here,
-		// against 864/4 = 216 after SetGraphData.
-		fXSteps = fXLength/nXSections; 
+		// Like SetGraphData, this divides by the count minus one so that the last section lands on
+		// fXMax. With five sections that is 864/4 = 216.
+		fXSteps = fXLength/(nXSections - 1); 
 		
 		// Leave more room below the graph in landscape
 		if( fGrfWidth > fGrfHeight ) {
@@ -153,15 +151,15 @@ public class QcsBarGraph extends View {
 		// fYMin 192, fYMax 1440 and fYLength 1248.
 		fYMin = fGrfHeight - (fGrfHeight * 0.9f);
 		fYLength = fYMax - fYMin;
-		fYSteps = fYLength/nYSections;	 
+		fYSteps = fYLength/(nYSections - 1);	 
 		
 	 
 	}
 
 	/**
 	 * Copies the sample arrays, so later changes to the caller's arrays do not reach the graph.
-	 * Null or empty arguments keep the previous values. Both sample arrays must be set by now,
-	 * from this call or an earlier one, or the loops below throw NullPointerException.
+	 * Null or empty arguments keep the previous values. The labels replace the layouts, one
+	 * section per label at values 0, 1, 2 and so on.
 	 */
 	public void SetGraphData(String XAxisLabel, String[] GraphXAxis, float[] GraphXData, String YAxisLabel, String[] GraphYAxis, float[] GraphYData) {
 			
@@ -172,6 +170,9 @@ public class QcsBarGraph extends View {
 				mGraphXAxis = GraphXAxis;
 				nXSections = GraphXAxis.length;
 				fXSteps = fXLength/(nXSections - 1);
+				XAxisLayout = new AxisLabel[nXSections];
+				for(int x=0; x<nXSections; x++)
+					XAxisLayout[x] = new AxisLabel(GraphXAxis[x], x, 0, "", 0);
 			}
 
 			if(GraphXData != null && GraphXData.length > 0) {
@@ -188,6 +189,9 @@ public class QcsBarGraph extends View {
 				mGraphYAxis = GraphYAxis;
 				nYSections = GraphYAxis.length;
 				fYSteps = fYLength/(nYSections - 1);
+				YAxisLayout = new AxisLabel[nYSections];
+				for(int y=0; y<nYSections; y++)
+					YAxisLayout[y] = new AxisLabel(GraphYAxis[y], y, 0, "", 0);
 			}
 			
 			if(GraphYData != null && GraphYData.length > 0) {
@@ -198,12 +202,12 @@ public class QcsBarGraph extends View {
 			}
 
 			String strSample = "";
-			for(int x=0; x<fSampleXArray.length; x++) {
+			for(int x=0; fSampleXArray != null && x<fSampleXArray.length; x++) {
 				strSample = strSample + fSampleXArray[x] + "  ";
 			}
 
 			strSample = "";
-			for(int y=0; y<fSampleYArray.length; y++) {
+			for(int y=0; fSampleYArray != null && y<fSampleYArray.length; y++) {
 				strSample = strSample + fSampleYArray[y] + "  ";
 			}
 			

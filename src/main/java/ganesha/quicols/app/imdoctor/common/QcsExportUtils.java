@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import ganesha.quicols.app.imdoctor.trial.R;
@@ -112,7 +113,7 @@ public abstract class QcsExportUtils
 
 	public static Context context = null;
 	
-	static boolean mContinue = true;
+	static volatile boolean mContinue = true;
 
 	public static synchronized void Cancel()
 	{
@@ -202,11 +203,17 @@ public abstract class QcsExportUtils
 			// are still written to the file. An existing file is overwritten.
 			String strOutput = exportBuilder.end();
 			FileOutputStream expFileOp = new FileOutputStream(expFile);
-			// getBytes uses the platform default charset, which is UTF-8 on Android and matches
-			// the XML declaration.
-			expFileOp.write(strOutput.getBytes());
-			expFileOp.flush();
-			expFileOp.close();
+			try
+			{
+				// getBytes uses the platform default charset, which is UTF-8 on Android and
+				// matches the XML declaration.
+				expFileOp.write(strOutput.getBytes());
+				expFileOp.flush();
+			}
+			finally
+			{
+				expFileOp.close();
+			}
 
 			if(notifyUpdate != null)
 			{
@@ -220,10 +227,17 @@ public abstract class QcsExportUtils
 				}
 			}
 		}
+		catch (QcsException.TypeNotSupported | QcsException.DestinationReadOnly e)
+		{
+			// The declared failures go to the caller as they are.
+			throw e;
+		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			status = false;
+			if(notifyUpdate != null)
+				notifyUpdate.exportStateUpdate(States.Failed);
 		}
 		return status;
 	}
@@ -265,6 +279,7 @@ public abstract class QcsExportUtils
 		         
 			_EventType = _XMLParser.next();
         }
+		_XMLParser.close();
 		_Buffer.append("\n--- End XML ---");  
 	 	return _Buffer.toString(); 	
 	}
@@ -363,32 +378,34 @@ public abstract class QcsExportUtils
 		void start(String title)
 		{
 			sb.append(OPEN_XML_STANZA);
-			sb.append(TITLE_OPEN+title+CLOSE_WITH_TICK);
+			sb.append(TITLE_OPEN+TextUtils.htmlEncode(title)+CLOSE_WITH_TICK);
 		}
 		
 		void start() 
 		{
-			// Without details only the declaration is written. With details the order is:
-			// stylesheet instruction, Title, Info with up to three Subtitles, then Details, which
-			// holds the rows.
+			// Without details only the declaration and Title are written. With details the order
+			// is: stylesheet instruction, Title, Info with up to three Subtitles, then Details,
+			// which holds the rows. Title is the one root element, so it is opened even without
+			// a first header. Text is escaped for XML.
 			sb.append(OPEN_XML_STANZA);
 			if(details != null)
 			{
 				sb.append(CONNECT_WITH_XSL);
-				if(details.header1 != null)
-					sb.append(TITLE_OPEN + details.header1+ CLOSE_WITH_TICK);
+				sb.append(TITLE_OPEN + (details.header1 != null ? TextUtils.htmlEncode(details.header1) : "") + CLOSE_WITH_TICK);
 				sb.append(INFO_OPEN);
 				
 				if(details.header2 != null)
-					sb.append(SUBTITLE_OPEN+details.header2+SUBTITLE_CLOSE);
+					sb.append(SUBTITLE_OPEN+TextUtils.htmlEncode(details.header2)+SUBTITLE_CLOSE);
 				if(details.header3 != null)
-					sb.append(SUBTITLE_OPEN+details.header3+SUBTITLE_CLOSE);
+					sb.append(SUBTITLE_OPEN+TextUtils.htmlEncode(details.header3)+SUBTITLE_CLOSE);
 				if(details.header4 != null)
-					sb.append(SUBTITLE_OPEN+details.header4+SUBTITLE_CLOSE);
+					sb.append(SUBTITLE_OPEN+TextUtils.htmlEncode(details.header4)+SUBTITLE_CLOSE);
 				
 				sb.append(INFO_CLOSE);
 				sb.append(DETAILS_OPEN);
 			}
+			else
+				sb.append(TITLE_OPEN + CLOSE_WITH_TICK);
 		}
 		
 		/**
@@ -400,11 +417,11 @@ public abstract class QcsExportUtils
 			{
 				sb.append(DETAILS_CLOSE);
 				if(details.footer1 != null)
-					sb.append(FOOTER_OPEN+details.footer1+FOOTER_CLOSE);
+					sb.append(FOOTER_OPEN+TextUtils.htmlEncode(details.footer1)+FOOTER_CLOSE);
 				if(details.footer2 != null)
-					sb.append(FOOTER_OPEN+details.footer2+FOOTER_CLOSE);
+					sb.append(FOOTER_OPEN+TextUtils.htmlEncode(details.footer2)+FOOTER_CLOSE);
 				if(details.footer3 != null)
-					sb.append(FOOTER_OPEN+details.footer3+FOOTER_CLOSE);
+					sb.append(FOOTER_OPEN+TextUtils.htmlEncode(details.footer3)+FOOTER_CLOSE);
 			}
 			
 			sb.append(TITLE_CLOSE);
@@ -415,12 +432,12 @@ public abstract class QcsExportUtils
 		void addSubTitle(String subTitle)
 		{
 			if(subTitle.length() != 0)
-				sb.append(SUBTITLE_OPEN+subTitle+SUBTITLE_CLOSE);
+				sb.append(SUBTITLE_OPEN+TextUtils.htmlEncode(subTitle)+SUBTITLE_CLOSE);
 		}
 		
 		void openTable(String tableName)
 		{
-			sb.append(TABLE_OPEN+tableName+CLOSE_WITH_TICK);
+			sb.append(TABLE_OPEN+TextUtils.htmlEncode(tableName)+CLOSE_WITH_TICK);
 		}
 		
 		void closeTable()
@@ -441,8 +458,8 @@ public abstract class QcsExportUtils
 		void addColumn(String name, String val, boolean convert) throws IOException
 		{
 			// Column names appear only as the name attribute. This builder has no init, so there
-			// is no header line.
-			sb.append(COL_OPEN+name+CLOSE_WITH_TICK+val+COL_CLOSE);
+			// is no header line. A null value is written as the text "null".
+			sb.append(COL_OPEN+TextUtils.htmlEncode(name)+CLOSE_WITH_TICK+TextUtils.htmlEncode(String.valueOf(val))+COL_CLOSE);
 		}
 		
 		void add(String tag)
@@ -459,8 +476,8 @@ public abstract class QcsExportUtils
 		private static final String TITLE_CLOSE = "\n";
 		private static final String SUBTITLE_OPEN = "";
 		private static final String SUBTITLE_CLOSE = "\n";
-		private static final String TABLE_OPEN = "<Table name='";
-		private static final String TABLE_CLOSE = "</Table>";
+		private static final String TABLE_OPEN = "";
+		private static final String TABLE_CLOSE = "";
 		private static final String ROW_OPEN = "";
 		private static final String ROW_CLOSE = "\n";
 		private static final String COL_OPEN = "";
@@ -552,7 +569,7 @@ public abstract class QcsExportUtils
 		
 		void openTable(String tableName)
 		{
-			sb.append(TABLE_OPEN+tableName+CLOSE_WITH_TICK);
+			sb.append(TABLE_OPEN+tableName+ROW_CLOSE);
 		}
 		
 		void closeTable()
@@ -572,7 +589,8 @@ public abstract class QcsExportUtils
 		
 		/**
 		 * Each value is followed by a comma, so every row ends with ",\n". For example, values a
-		 * and b give "a,b,\n".
+		 * and b give "a,b,\n". A value holding a comma, quote or line break is quoted, its quotes
+		 * doubled: a"b,c gives "a""b,c".
 		 */
 		void addColumn(String name, String val, boolean convert) throws IOException
 		{
@@ -615,6 +633,8 @@ public abstract class QcsExportUtils
 				}
 
 			}
+			if(value != null && (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")))
+				value = "\"" + value.replace("\"", "\"\"") + "\"";
 			sb.append(value+CLOSE_WITH_TICK);
 		}
 		

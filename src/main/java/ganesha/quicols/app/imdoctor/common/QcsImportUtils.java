@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import ganesha.quicols.app.imdoctor.db.DBHelperLib;
@@ -110,8 +111,9 @@ public abstract class QcsImportUtils {
 
 			} else if(eventType == XmlPullParser.TEXT) {
 				System.out.println("Text "+ xpp.getText());
-				if (columnList.length() != 0){
-					if (valueList.length() != 0) {valueList +=",";}
+				// Whitespace between elements, as in an indented file, is no value.
+				if ((columnList.length() != 0) && !xpp.isWhitespace()){
+					if (valueList.length() != 0) {valueList += DBHelperLib.VALUE_SEPARATOR;}
 					valueList += xpp.getText();
 				}
 			}
@@ -152,6 +154,7 @@ public abstract class QcsImportUtils {
 
 			_EventType = _XMLParser.next();
 		}
+		_XMLParser.close();
 
 		_Buffer.append("\n--- End XML ---");
 		return _Buffer.toString();
@@ -194,8 +197,8 @@ public abstract class QcsImportUtils {
 
 		private static final String CLOSE_WITH_TICK = ",";
 
-		private static final String TABLE_OPEN="<Table name='";
-		private static final String TABLE_CLOSE="</Table>";
+		private static final String TABLE_OPEN="";
+		private static final String TABLE_CLOSE="";
 
 		private static final String INFO_OPEN="";
 		private static final String INFO_CLOSE="";
@@ -271,7 +274,7 @@ public abstract class QcsImportUtils {
 		}
 
 		void openTable(String tableName){
-			sb.append(TABLE_OPEN + tableName + CLOSE_WITH_TICK);
+			sb.append(TABLE_OPEN + tableName + CLOSE_ROW);
 		}
 
 		void closeTable(){
@@ -287,6 +290,10 @@ public abstract class QcsImportUtils {
 		}
 
 		void addColumn(String name, String val) throws IOException{
+			// A value holding a comma, quote or line break is quoted, its quotes doubled.
+			if (val != null && (val.contains(",") || val.contains("\"") || val.contains("\n") || val.contains("\r"))){
+				val = "\"" + val.replace("\"", "\"\"") + "\"";
+			}
 			sb.append(val + CLOSE_WITH_TICK);
 		}
 
@@ -337,41 +344,43 @@ public abstract class QcsImportUtils {
 
 		void start(String title){
 			sb.append(OPEN_XML_STANZA);
-			sb.append(TITLE_OPEN + title + CLOSE_WITH_TICK);
+			sb.append(TITLE_OPEN + TextUtils.htmlEncode(title) + CLOSE_WITH_TICK);
 		}
 
 		void start(){
 			sb.append(OPEN_XML_STANZA);
 			if (details!=null){
 				sb.append(CONNECT_WITH_XSL);
-				if (details.header1 != null){sb.append(TITLE_OPEN + details.header1  + CLOSE_WITH_TICK);}
+				// Title is the one root element, so it is opened even without a first header.
+				sb.append(TITLE_OPEN + (details.header1 != null ? TextUtils.htmlEncode(details.header1) : "") + CLOSE_WITH_TICK);
 				sb.append(INFO_OPEN);
-				if (details.header2 != null){sb.append(SUBTITLE_OPEN + details.header2 + SUBTITLE_CLOSE);}
-				if (details.header3 != null){sb.append(SUBTITLE_OPEN + details.header3 + SUBTITLE_CLOSE);}
-				if (details.header4 != null){sb.append(SUBTITLE_OPEN + details.header4 + SUBTITLE_CLOSE);}
+				if (details.header2 != null){sb.append(SUBTITLE_OPEN + TextUtils.htmlEncode(details.header2) + SUBTITLE_CLOSE);}
+				if (details.header3 != null){sb.append(SUBTITLE_OPEN + TextUtils.htmlEncode(details.header3) + SUBTITLE_CLOSE);}
+				if (details.header4 != null){sb.append(SUBTITLE_OPEN + TextUtils.htmlEncode(details.header4) + SUBTITLE_CLOSE);}
 				sb.append(INFO_CLOSE);
 				sb.append(DETAILS_OPEN);
 			}
+			else {sb.append(TITLE_OPEN + CLOSE_WITH_TICK);}
 		}
 
 		String end() throws IOException{
 			if (details!=null){
 				sb.append(DETAILS_CLOSE);
 				// Add the Footer
-				if (details.footer1 != null){sb.append(FOOTER_OPEN + details.footer1 + FOOTER_CLOSE);}
-				if (details.footer2 != null){sb.append(FOOTER_OPEN + details.footer2 + FOOTER_CLOSE);}
-				if (details.footer3 != null){sb.append(FOOTER_OPEN + details.footer3 + FOOTER_CLOSE);}
+				if (details.footer1 != null){sb.append(FOOTER_OPEN + TextUtils.htmlEncode(details.footer1) + FOOTER_CLOSE);}
+				if (details.footer2 != null){sb.append(FOOTER_OPEN + TextUtils.htmlEncode(details.footer2) + FOOTER_CLOSE);}
+				if (details.footer3 != null){sb.append(FOOTER_OPEN + TextUtils.htmlEncode(details.footer3) + FOOTER_CLOSE);}
 			}
 			sb.append(TITLE_CLOSE);
 			return sb.toString();
 		}
 
 		void addSubTitle(String subTitle){
-			if (subTitle.length() != 0){sb.append(SUBTITLE_OPEN + subTitle + SUBTITLE_CLOSE);}
+			if (subTitle.length() != 0){sb.append(SUBTITLE_OPEN + TextUtils.htmlEncode(subTitle) + SUBTITLE_CLOSE);}
 		}
 
 		void openTable(String tableName){
-			sb.append(TABLE_OPEN+ tableName + CLOSE_WITH_TICK);
+			sb.append(TABLE_OPEN+ TextUtils.htmlEncode(tableName) + CLOSE_WITH_TICK);
 		}
 
 		void closeTable(){
@@ -387,7 +396,7 @@ public abstract class QcsImportUtils {
 		}
 
 		void addColumn(String name, String val) throws IOException{
-			sb.append(COL_OPEN + name + CLOSE_WITH_TICK + val + COL_CLOSE);
+			sb.append(COL_OPEN + TextUtils.htmlEncode(name) + CLOSE_WITH_TICK + TextUtils.htmlEncode(String.valueOf(val)) + COL_CLOSE);
 		}
 
 		void add(String tag){

@@ -144,9 +144,9 @@ public class QcsLineGraph extends View {
 		fXLength = fXMax - fXMin;
 		
 
-		// Before SetGraphData runs, the step divides by the label count. With 5 default labels
-		// over 864 px that is 172.8 px, so the last tick falls one step short of fXMax.
-		fXSteps = fXLength / nXSections;
+		// As in SetGraphData, the step divides by the label count minus one, so the last tick
+		// falls on fXMax. With 5 default labels over 864 px that is 216 px.
+		fXSteps = fXLength / (nXSections - 1);
 		
 
 		// Landscape leaves 35% of the height below the X axis and portrait leaves 25%, room for
@@ -161,14 +161,15 @@ public class QcsLineGraph extends View {
 		fYLength = fYMax - fYMin;
 		
 
-		fYSteps = fYLength / nYSections;
+		fYSteps = fYLength / (nYSections - 1);
 		
 
 	}
 
 	/**
 	 * Copies the sample arrays, so later changes by the caller do not show. Null or empty
-	 * arguments leave the current values in place.
+	 * arguments leave the current values in place. The labels replace the layouts, one tick per
+	 * label at values 0, 1, 2 and so on.
 	 */
 	public void SetGraphData(String XAxisLabel, String[] GraphXAxis, float []GraphXData, String YAxisLabel, String []GraphYAxis, float []GraphYData){
 		if((XAxisLabel != null) && (XAxisLabel.length() > 0)){
@@ -181,6 +182,9 @@ public class QcsLineGraph extends View {
 			// Dividing by count - 1 puts the first tick on fXMin and the last on fXMax. At least
 			// two labels are needed for a finite step.
 			fXSteps = fXLength / (nXSections - 1);
+			XAxisLayout = new AxisLabel[nXSections];
+			for(int i=0; i<nXSections; i++)
+				XAxisLayout[i] = new AxisLabel(GraphXAxis[i], i, 0, "", 0);
 		}
 
 		if((GraphXData != null) && (GraphXData.length > 0)){
@@ -197,7 +201,9 @@ public class QcsLineGraph extends View {
 			mGraphYAxis = GraphYAxis;
 			nYSections = GraphYAxis.length;
 			fYSteps = fYLength / (nYSections - 1);
-			
+			YAxisLayout = new AxisLabel[nYSections];
+			for(int j=0; j<nYSections; j++)
+				YAxisLayout[j] = new AxisLabel(GraphYAxis[j], j, 0, "", 0);
 
 		}
 		
@@ -207,12 +213,12 @@ public class QcsLineGraph extends View {
 			System.arraycopy(GraphYData, 0, fSampleYArray, 0, GraphYData.length);
 		}
 		String XSamples = "";
-		for(int i=0; i<fSampleXArray.length; i++){
+		for(int i=0; fSampleXArray != null && i<fSampleXArray.length; i++){
 			XSamples += fSampleXArray[i]+"  ";
 		}
 		
 		String YSamples = "";
-		for(int j=0; j<fSampleYArray.length; j++){
+		for(int j=0; fSampleYArray != null && j<fSampleYArray.length; j++){
 			YSamples += fSampleYArray[j]+"  ";
 		}
 	
@@ -420,7 +426,7 @@ public class QcsLineGraph extends View {
 			
 			Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			mPaint.setColor(labels[nSection].mFillColor);
-			mPaint.setStyle(Paint.Style.STROKE);
+			mPaint.setStyle(Paint.Style.FILL);
 			// mPaintText is shared and keeps the last band's label colour after this loop.
 			mPaintText.setColor(labels[nSection].mFillLabelColor);
 			

@@ -41,6 +41,8 @@ public abstract class QcsScrUtils{
 
         if(status)
         {
+            // Only a written PNG counts; a capture or write that throws leaves this false.
+            status = false;
             try
             {
                 View thisScr = scrCapture.getRootView();
@@ -54,9 +56,15 @@ public abstract class QcsScrUtils{
                 File saveImage = new File(savePath, fileName);
                 FileOutputStream saveFile = new FileOutputStream(saveImage);
 
-                status = scrBitmap.compress(Bitmap.CompressFormat.PNG, 100, saveFile);
-                saveFile.flush();
-                saveFile.close();
+                try
+                {
+                    status = scrBitmap.compress(Bitmap.CompressFormat.PNG, 100, saveFile);
+                    saveFile.flush();
+                }
+                finally
+                {
+                    saveFile.close();
+                }
 
                 if(status && isRegister)
                 {

@@ -99,6 +99,10 @@ public class BloodPressureDB extends DBHelperLib
             mData.mHeartBeats  = QueryRow.getInt(4);
             mData.mNotes       = QueryRow.getString(5);
         }
+        if (null != QueryRow)
+        {
+            QueryRow.close();
+        }
 
         return mData;
     }
@@ -129,8 +133,8 @@ public class BloodPressureDB extends DBHelperLib
 
         String mWhere = "_id=" + _RowIndex;
 
-        db.update(DATABASE_TABLE, mUpdatedValues, mWhere, null);
+        int nUpdated = db.update(DATABASE_TABLE, mUpdatedValues, mWhere, null);
 
-        return true;
+        return nUpdated > 0;
     }
 }

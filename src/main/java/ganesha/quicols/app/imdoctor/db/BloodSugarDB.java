@@ -111,6 +111,10 @@ public class BloodSugarDB extends DBHelperLib
             mData.mInsulin     = QueryRow.getFloat(6);
             mData.mNotes       = QueryRow.getString(7);
         }
+        if (null != QueryRow)
+        {
+            QueryRow.close();
+        }
 
         return mData;
     }
@@ -144,8 +148,8 @@ public class BloodSugarDB extends DBHelperLib
 
         String mWhere = "_id=" + _RowIndex;
 
-        db.update(DATABASE_TABLE, mUpdatedValues, mWhere, null);
+        int nUpdated = db.update(DATABASE_TABLE, mUpdatedValues, mWhere, null);
 
-        return true;
+        return nUpdated > 0;
     }
 }

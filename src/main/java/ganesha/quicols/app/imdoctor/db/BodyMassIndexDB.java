@@ -101,6 +101,10 @@ public class BodyMassIndexDB extends DBHelperLib
             mData.mBMI    = QueryRow.getFloat(4);
             mData.mNotes  = QueryRow.getString(5);
         }
+        if (null != QueryRow)
+        {
+            QueryRow.close();
+        }
 
         return mData;
     }
@@ -132,8 +136,8 @@ public class BodyMassIndexDB extends DBHelperLib
 
         String mWhere = "_id=" + _RowIndex;
 
-        db.update(DATABASE_TABLE, mUpdatedValues, mWhere, null);
+        int nUpdated = db.update(DATABASE_TABLE, mUpdatedValues, mWhere, null);
 
-        return true;
+        return nUpdated > 0;
     }
 }

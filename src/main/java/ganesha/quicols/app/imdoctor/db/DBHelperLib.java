@@ -35,6 +35,8 @@ public class DBHelperLib
 	static final public String 	COLUMN_KEY_ID_TITLE 	= "_id";
 	static final public int 	COLUMN_DATE				= 1;
 	static final public String 	COLUMN_DATE_TITLE 		= "DATE";
+	// Joins the values of a restored row; XML text cannot hold this control character.
+	static final public String 	VALUE_SEPARATOR 		= "\u001F";
 
 	// State update notifier
 	public interface stateUpdates
@@ -45,20 +47,19 @@ public class DBHelperLib
 	}
 	
 	/**
-	 * These are static, so the most recently constructed helper sets the database name, version,
-	 * table name and definition for every instance, including the open helper's create and
-	 * upgrade.
+	 * Each helper keeps its own database name, version, table name and definition, which its open
+	 * helper's create and upgrade use too.
 	 */
-	private static String mDatabaseName 					= "";
-	private static int mDatabaseVersion 					= 1;
-	public static String mTableName							= "";
-	private static String[][] mTableDef 					= null;
+	private String mDatabaseName 							= "";
+	private int mDatabaseVersion 							= 1;
+	public String mTableName								= "";
+	private String[][] mTableDef 							= null;
 	private static final String LOG_TAG 					= DBHelperLib.class.getSimpleName();
 	
 	Context mContext 										= null;
 	protected SQLiteDatabase db;
-	boolean mContinue										= true;
-	boolean mPause											= false;
+	volatile boolean mContinue								= true;
+	volatile boolean mPause									= false;
 	stateUpdates notifyUpdate								= null;
     /**
      * Passes export states on to the registered notifier. States other than the five listed are
@@ -145,21 +146,22 @@ public class DBHelperLib
 
 	public boolean Remove(long _RowIndex)
 	{
-		return db.delete(DBHelperLib.mTableName, DBHelperLib.COLUMN_KEY_ID_TITLE + "=" + _RowIndex, null) > 0;
+		return db.delete(mTableName, DBHelperLib.COLUMN_KEY_ID_TITLE + "=" + _RowIndex, null) > 0;
 	}
 
 	public boolean Remove(long fromTime, long toTime)
 	{
 		// The range is half-open. For example, 1000 to 2000 removes dates 1000 through 1999.
-		return db.delete(DBHelperLib.mTableName, COLUMN_DATE_TITLE + ">=" + fromTime + " AND " + COLUMN_DATE_TITLE + "<" + toTime, null) > 0;
+		return db.delete(mTableName, COLUMN_DATE_TITLE + ">=" + fromTime + " AND " + COLUMN_DATE_TITLE + "<" + toTime, null) > 0;
 	}
 
 	public boolean Clean()
 	{
-		// The table is not recreated here. SQLiteOpenHelper calls onCreate only when the database
-		// file is first made.
+		// The table is made again empty, since SQLiteOpenHelper calls onCreate only when the
+		// database file is first made.
 		String mDropQuery = "DROP TABLE IF EXISTS " + mTableName;
 		db.execSQL(mDropQuery);
+		db.execSQL(dbOpenHelper.CmdCreateTable());
 		return true;
 	}
 	
@@ -205,7 +207,8 @@ public class DBHelperLib
 		}
 		String query = "SELECT " + strProjection + " FROM " + mTableName;
 		@SuppressWarnings("unused")
-		Cursor data = db.rawQuery(query, new String[]{""});
+		Cursor data = db.rawQuery(query, null);
+		data.close();
 		return true;
 	}
 
@@ -243,10 +246,15 @@ public class DBHelperLib
 		rptExport.data = dbCursor;
 		rptExport.file = backupFile;
 		rptExport.type = QcsExportUtils.EXPORT_TYPE.EXPORT_AS_XML;
-        boolean status = (QcsExportUtils.Export(rptExport));
-        QcsExportUtils.notifyUpdate = null;
-        dbCursor.close();
-        return status;
+        try
+        {
+            return (QcsExportUtils.Export(rptExport));
+        }
+        finally
+        {
+            QcsExportUtils.notifyUpdate = null;
+            dbCursor.close();
+        }
 	}
 
 	public boolean Restore(String restoreFile)
@@ -275,10 +283,12 @@ public class DBHelperLib
 	{
 		if(!IsColumnValid(columnList))
 			return false;
-		// With limit -1, trailing empty pieces are kept. For example, "1000,x," splits into three
-		// values, while the columns pair only with the first two.
+		// Column names are joined by commas and values by VALUE_SEPARATOR, which XML text cannot
+		// hold, so a comma in a value stays in it. With limit -1, trailing empty pieces are kept.
+		// For example, "1000", "x" and "" give three values, while two columns pair with the
+		// first two.
 		String[] columns = columnList.split(",", -1);
-		String[] values = valueList.split(",", -1);
+		String[] values = valueList.split(VALUE_SEPARATOR, -1);
 		ContentValues newValues = new ContentValues();
 		for(int i = 0; i < columns.length; i++)
 		{
@@ -384,7 +394,7 @@ public class DBHelperLib
 				{
 					if (xpp.getName().equals("Value"))
 					{
-						valueList += ",";
+						valueList += VALUE_SEPARATOR;
 					}
 					else if (xpp.getName().equals("Data"))
 					{
@@ -432,7 +442,8 @@ public class DBHelperLib
 			else if (eventType == XmlPullParser.TEXT)
 			{
 				Log.i(LOG_TAG, "Text " + xpp.getText());
-				if (columnList.length() != 0)
+				// Whitespace between elements, as in an indented file, is no value.
+				if ((columnList.length() != 0) && !xpp.isWhitespace())
 				{
 					valueList += xpp.getText();
 				}
@@ -447,7 +458,7 @@ public class DBHelperLib
 	}
 
 	// Private Class to extend SQLiteOpenHelper
-	private static class DBOpenHelperLib extends SQLiteOpenHelper
+	private class DBOpenHelperLib extends SQLiteOpenHelper
 	{
 		// ---Class variables---
 		private static final String LOG_TAG = DBHelperLib.class.getSimpleName();

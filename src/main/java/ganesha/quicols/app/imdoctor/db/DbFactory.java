@@ -15,8 +15,8 @@ public abstract class DbFactory
 	}
 
 	/**
-	 * Every call builds a new helper, which also resets the shared table settings. An unmapped
-	 * filter returns null.
+	 * Every call builds a new helper with its own table settings. An unmapped filter returns
+	 * null.
 	 */
 	public static DBHelperLib getDatabase(Context context, DBFilter dbFilter)
 	{

@@ -128,6 +128,8 @@ public class HealthCheckDB extends DBHelperLib {
 			    	mData.mBMI = QueryRow.getFloat(COLUMN_BMI);
 			    	mData.mNotes = QueryRow.getString(COLUMN_NOTES);
 			    }			  
+			    if(QueryRow != null)
+			    	QueryRow.close();
 			return mData;
 	}
 
@@ -157,10 +159,9 @@ public class HealthCheckDB extends DBHelperLib {
 		mUpdatedValues.put(COLUMN_NOTES_TITLE, _EntryData.mNotes);
         String mWhere = COLUMN_KEY_ID_TITLE + "=" + _RowIndex;
         // update the row in the database
-        db.update(mTableName, mUpdatedValues, mWhere, null);
-        // Returns true whether or not any row matched _RowIndex, because the count from db.update
-        // is not used.
-        return true;
+        int nUpdated = db.update(mTableName, mUpdatedValues, mWhere, null);
+        // Returns false when no row matched _RowIndex.
+        return nUpdated > 0;
 	}
  
 	/*method to delete a row

@@ -41,6 +41,7 @@ import ganesha.quicols.app.imdoctor.storage.UnitSettingData;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class CommonInputForm extends Activity
 {
@@ -1000,7 +1001,7 @@ public class CommonInputForm extends Activity
 		float fBMI = QcsUnitsUtils.CalcBMI(fWeight, fHeight);
 		
 		// Set the value
-		mBMI.SetValue(String.format("%02.2f", fBMI));
+		mBMI.SetValue(String.format(Locale.US, "%02.2f", fBMI));
 	}
 	
 	

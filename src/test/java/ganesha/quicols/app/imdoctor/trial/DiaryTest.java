@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -14,8 +17,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import ganesha.quicols.app.imdoctor.common.AxisLabel;
+import ganesha.quicols.app.imdoctor.common.DataIPControl;
+import ganesha.quicols.app.imdoctor.common.DataIPCtrlConfig;
+import ganesha.quicols.app.imdoctor.common.QcsBarGraph;
+import ganesha.quicols.app.imdoctor.common.QcsLineGraph;
+
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +158,41 @@ public class DiaryTest extends AppTestBase {
 	}
 
 	@Test
+	public void graphsDrawAnyNumberOfStringLabelsAndFillTheBands() throws Exception {
+		CommonInputForm form = newSample(0);
+		String[] labels = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10" };
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		QcsBarGraph bar = new QcsBarGraph(form);
+		bar.SetGraphData("Day", labels, null, "Value", labels, null);
+		bar.DrawAxis(canvas);
+		QcsLineGraph line = new QcsLineGraph(form);
+		line.SetGraphData("Day", labels, null, "Value", labels, null);
+		line.DrawAxis(canvas);
+		AxisLabel[] axis = { new AxisLabel("0", 0, 0, "", 0), new AxisLabel("10", 10, 0xAAFFFF00, "", 0) };
+		line.SetGraphData("", axis, new float[] { 5 }, "", axis, new float[] { 5 }, true, true);
+		canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		line.DrawAxis(canvas);
+		assertEquals(Paint.Style.FILL, shadowOf(canvas).getDrawnRect(0).paint.getStyle());
+	}
+
+	@Test
+	public void commaDecimalLocaleKeepsTheTypedValues() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			CommonInputForm form = newSample(2);
+			enter(form, R.id.id_weight, "70");
+			assertEquals("70.00", value(form, R.id.id_weight));
+			enter(form, R.id.id_height, "175");
+			assertEquals("22.86", value(form, R.id.id_bmi));
+			save(form);
+			assertEquals(22.86f, table("imDoctorBMIDB.db", "TBL_BMI").get(0).getAsFloat("BMI"), 0.001);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void helpOpensTheMetersHelpList() throws Exception {
 		CommonInputForm form = newSample(1);
 		option(form, 4);
@@ -180,6 +225,13 @@ public class DiaryTest extends AppTestBase {
 		((Spinner) form.findViewById(R.id.spn_time_of_day)).setSelection(4);
 		idle();
 		assertEquals("LOW", enter(form, R.id.id_blood_glucose, "90"));
+		// The placeholder ranges of a control set up without arrays read the same way.
+		DataIPControl placeholder = new DataIPControl(form);
+		placeholder.Setup(new DataIPCtrlConfig());
+		placeholder.SetValue("50");
+		assertEquals("LOW", text(placeholder, R.id.lbl_status));
+		placeholder.SetValue("150");
+		assertEquals("HIGH", text(placeholder, R.id.lbl_status));
 	}
 
 	@Test

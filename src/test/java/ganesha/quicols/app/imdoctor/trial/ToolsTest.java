@@ -9,8 +9,13 @@ import android.database.MatrixCursor;
 import android.os.Environment;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 
 import ganesha.quicols.app.imdoctor.common.QcsExportUtils;
+import ganesha.quicols.app.imdoctor.common.QcsImportUtils;
+import ganesha.quicols.app.imdoctor.db.BloodPressureDB;
+import ganesha.quicols.app.imdoctor.db.BloodSugarDB;
+import ganesha.quicols.app.imdoctor.db.DBHelperLib;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +23,8 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +107,66 @@ public class ToolsTest extends AppTestBase {
 	}
 
 	@Test
+	public void backupAndRestoreKeepNotesWithCommasAndAmpersands() throws Exception {
+		insertCard();
+		MainMenuActivity menu = startApp();
+		CommonInputForm form = DiaryTest.newSample(menu, 0);
+		DiaryTest.enter(form, R.id.id_blood_glucose, "120");
+		((EditText) form.findViewById(R.id.txt_blood_sample_note)).setText("tea, toast & <jam>");
+		DiaryTest.save(form);
+		ToolsActivity tools = tools(menu);
+		run(tools, 0, 0);
+		run(tools, 2, 0);
+		pick(tools, d -> ReportsTest.setDate((DatePicker) d.findViewById(R.id.dp_date_config), 3));
+		answer(tools, 1);
+		assertEquals("Blood sugar restore succeeded: Restore 1 record", run(tools, 1, 0));
+		ContentValues row = sugars().get(0);
+		assertEquals("tea, toast & <jam>", row.getAsString("NOTES"));
+		assertEquals(120f, row.getAsFloat("GLUCOSE"), 0.001);
+	}
+
+	@Test
+	public void restoreAndImportReadAnIndentedFile() throws Exception {
+		insertCard();
+		MainMenuActivity menu = startApp();
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Title name =\"TBL_BLOOD_PRESSURE\">\n  <Details>\n    <Data>\n"
+				+ "      <Value name=\"_id\">7</Value>\n      <Value name=\"DATE\">1000</Value>\n      <Value name=\"SYSTOLIC\">120.0</Value>\n"
+				+ "      <Value name=\"DIASTOLIC\">80.0</Value>\n      <Value name=\"HEARTBEATS\">70</Value>\n"
+				+ "      <Value name=\"NOTES\">rest, then tea</Value>\n    </Data>\n  </Details>\n</Title>\n";
+		File file = new File(backupFolder(), "TBL_BLOOD_PRESSURE.xml");
+		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		assertEquals("Blood pressure restore succeeded: Restore 1 record", run(tools(menu), 1, 1));
+		BloodPressureDB pressure = new BloodPressureDB(menu);
+		pressure.Open();
+		QcsImportUtils.ImportDetail detail = new QcsImportUtils.ImportDetail();
+		detail.data = pressure;
+		detail.file = file.getPath();
+		assertTrue(QcsImportUtils.Import(detail));
+		pressure.Close();
+		List<ContentValues> rows = table("imDoctorBPDB.db", "TBL_BLOOD_PRESSURE");
+		assertEquals(2, rows.size());
+		for (ContentValues row : rows) {
+			assertEquals("rest, then tea", row.getAsString("NOTES"));
+			assertEquals(80f, row.getAsFloat("DIASTOLIC"), 0.001);
+		}
+	}
+
+	@Test
+	public void eachTableHelperKeepsItsOwnTable() throws Exception {
+		MainMenuActivity menu = startApp();
+		ReportsTest.saveSugar(menu, "150", 0, 0);
+		DBHelperLib sugar = new BloodSugarDB(menu);
+		new BloodPressureDB(menu);
+		sugar.Open();
+		assertEquals("TBL_BLOOD_SUGAR", sugar.getTableName());
+		assertEquals(1, sugar.ReadAll().getCount());
+		assertTrue(sugar.Export("dbExport.csv", 0));
+		sugar.Clean();
+		assertEquals(0, sugar.ReadAll().getCount());
+		sugar.Close();
+	}
+
+	@Test
 	public void restoreWithoutABackupNamesTheMissingFile() throws Exception {
 		insertCard();
 		String status = run(tools(startApp()), 1, 2);
@@ -178,6 +245,7 @@ public class ToolsTest extends AppTestBase {
 		Calendar date = new GregorianCalendar(2026, Calendar.DECEMBER, 10, 8, 30);
 		data.addRow(new Object[] { date.getTimeInMillis(), 5, 150 });
 		data.addRow(new Object[] { "soon", 9, 95 });
+		data.addRow(new Object[] { "later", "a \"b\", c", 90 });
 		QcsExportUtils.ExportDetail csv = new QcsExportUtils.ExportDetail();
 		csv.context = RuntimeEnvironment.getApplication();
 		csv.header1 = "Blood sugar";
@@ -187,7 +255,22 @@ public class ToolsTest extends AppTestBase {
 		csv.type = QcsExportUtils.EXPORT_TYPE.EXPORT_AS_CSV;
 		csv.convert = true;
 		assertTrue(QcsExportUtils.Export(csv));
-		assertEquals("Blood sugar\nDetails\nDATE,TOD,GLUCOSE\n10 Dec 2026 08:30 AM,Early morning,150,\nsoon,9,95,\n\nEnd\n\n",
+		assertEquals("Blood sugar\nDetails\nDATE,TOD,GLUCOSE\n10 Dec 2026 08:30 AM,Early morning,150,\nsoon,9,95,\nlater,\"a \"\"b\"\", c\",90,\n\nEnd\n\n",
 				new String(Files.readAllBytes(new File(csv.file).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void xmlExportWithoutATitleIsOneDocument() throws Exception {
+		MatrixCursor data = new MatrixCursor(new String[] { "NOTES" });
+		data.addRow(new Object[] { "salt & <sugar>" });
+		QcsExportUtils.ExportDetail xml = new QcsExportUtils.ExportDetail();
+		xml.footer1 = "End";
+		xml.data = data;
+		xml.file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.xml").getPath();
+		xml.type = QcsExportUtils.EXPORT_TYPE.EXPORT_AS_XML;
+		assertTrue(QcsExportUtils.Export(xml));
+		org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xml.file));
+		assertEquals("Title", doc.getDocumentElement().getTagName());
+		assertEquals("salt & <sugar>", doc.getElementsByTagName("Value").item(0).getTextContent());
 	}
 }

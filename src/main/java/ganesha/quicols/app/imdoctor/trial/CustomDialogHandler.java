@@ -179,9 +179,14 @@ public class CustomDialogHandler extends Activity implements Animation.Animation
 			btnOption3.setText( mInitData.getString( "DLG_BTN_3" ) );
 			btnOption3.setOnClickListener(OnButtonPressed);
 		}
-		// getLong returns 0 when the key is absent, which disables the timer.
+		// getLong returns 0 when the key is absent, which disables the timer. DLG_DURATION_DISPLAY
+		// shows the remaining seconds.
 		lDurationInMsec = mInitData.getLong( "DLG_DURATION" );
-		mInitData.containsKey( "DLG_DURATION_DISPLAY" );
+		if( mInitData.containsKey( "DLG_DURATION_DISPLAY" ) )
+		{
+			lblDuration					= (TextView) findViewById ( R.id.lbl_dlg_timer );
+			lblDuration.setVisibility( View.VISIBLE );
+		}
 	}
 	// ========================================================================
 	// Local Code..
@@ -300,7 +305,7 @@ public class CustomDialogHandler extends Activity implements Animation.Animation
 	// ====================================================
 	// Start Display Timer...
 	// ====================================================
-	public void Start()
+	public synchronized void Start()
 	{
 		// Prepare For Start..
 		if( mDisplayTimer == null )
@@ -315,7 +320,7 @@ public class CustomDialogHandler extends Activity implements Animation.Animation
 	// ====================================================
 	// Stop Timer...
 	// ====================================================
-	public void Stop()
+	public synchronized void Stop()
 	{
 		// A cancelled Timer cannot be scheduled again, so the field is cleared and Start creates a
 		// new one. The null check lets onPause, onDestroy and the task call this repeatedly.

@@ -59,7 +59,7 @@ public class GraphHandler extends Activity {
 		// If any subtitle is passed modify the header
 		if (getIntent().hasExtra("SUBTITLE")) {
 			String subTitle = getIntent().getStringExtra("SUBTITLE");
-			if (subTitle != "") {
+			if (!"".equals(subTitle)) {
 				setTitle(getTitle() + " > " + subTitle);
 			}
 		}
@@ -458,6 +458,9 @@ public class GraphHandler extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuItem mnuDefault;
+		mnuDefault = menu.add(Menu.NONE, MNU_SCR_SHOT_SAVE, Menu.NONE,
+				R.string.str_scr_shot_save);
+		mnuDefault.setShortcut('0', 's');
 		mnuDefault = menu.add(Menu.NONE, MNU_SCR_SHOT_EMAIL, Menu.NONE,
 				R.string.str_scr_shot_email);
 		mnuDefault.setIcon(R.drawable.img_email_rpt_graph);

@@ -44,9 +44,9 @@ public class SplashScreenHandler extends Activity implements Eula.OnEulaAgreedTo
 	
 	private static final String LOG_TAG = SplashScreenHandler.class.getSimpleName();
 	long m_SplashScreenDuration = 3000;				// default splash screen duration (in milliseconds)
-	boolean bIsPaused = false;						// is the activity paused
-	boolean bEulaOn = false;
-	boolean bIsSplashActive = true;					// is the splash screen currently active
+	volatile boolean bIsPaused = false;				// is the activity paused
+	volatile boolean bEulaOn = false;
+	volatile boolean bIsSplashActive = true;		// is the splash screen currently active
 	boolean bSoundOn = false; 
 	boolean bCritialError = false;
 	boolean bTrialExpired = false; 
@@ -267,8 +267,10 @@ public class SplashScreenHandler extends Activity implements Eula.OnEulaAgreedTo
 						}
 					}
 					
-					// Runs on this timer thread, not the UI thread.
-					ChangeView(CurrentView);
+					// Runs on this timer thread, not the UI thread. A destroyed screen moves on no
+					// more.
+					if (bIsSplashActive)
+						ChangeView(CurrentView);
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, ex.toString());
 				}
@@ -557,5 +559,7 @@ public class SplashScreenHandler extends Activity implements Eula.OnEulaAgreedTo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the timer thread, which would otherwise wait for a resume that never comes.
+		bIsSplashActive = false;
 	}
 }

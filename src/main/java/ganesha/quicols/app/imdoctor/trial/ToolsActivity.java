@@ -88,9 +88,10 @@ public class ToolsActivity extends Activity
 				totalRecordCount = count;
 
 				String srecords = (totalRecordCount <= 1) ? " record" : " records";
-				strMessage = "Backed up " + recordCount + " of " + totalRecordCount
+				// Progress texts stay out of strMessage, which holds the final status.
+				String strProgress = "Backed up " + recordCount + " of " + totalRecordCount
 					+ srecords;
-				ShowStatus(new CommMsg(null, strMessage),
+				ShowStatus(new CommMsg(null, strProgress),
 					false);
 			}
 
@@ -117,9 +118,9 @@ public class ToolsActivity extends Activity
 					case Imported:
 						recordCount++;
 						String srecords = (recordCount <= 1) ? " record" : " records";
-						strMessage = action + " " + recordCount + srecords;
+						String strProgress = action + " " + recordCount + srecords;
 						ShowStatus(new CommMsg(null,
-							strMessage), false);
+							strProgress), false);
 						break;
 
 					default:
@@ -150,9 +151,9 @@ public class ToolsActivity extends Activity
 					case Exported:
 						recordCount++;
 						String srecords = (recordCount <= 1) ? " record" : " records";
-						strMessage = action + " " + recordCount + " of " + totalRecordCount + srecords;
+						String strProgress = action + " " + recordCount + " of " + totalRecordCount + srecords;
 						ShowStatus(new CommMsg(null,
-							strMessage), false);
+							strProgress), false);
 						break;
 
 					default:

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -23,6 +24,7 @@ import ganesha.quicols.app.imdoctor.common.DataIPCtrlConfig;
 import ganesha.quicols.app.imdoctor.common.QcsBarGraph;
 import ganesha.quicols.app.imdoctor.common.QcsLineGraph;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -155,6 +157,10 @@ public class DiaryTest extends AppTestBase {
 		GraphHandler graph = next(form, GraphHandler.class);
 		assertEquals("Blood sugar graph", text(graph, R.id.lbl_graph_title));
 		assertEquals("Blood sugar : 150.0 mg/dl", text(graph, R.id.lbl_graph_header));
+		option(graph, 1);
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "imDoctor").listFiles((d, n) -> n.startsWith("chart_bs_"));
+		assertEquals(1, saved.length);
+		assertEquals("Saved as " + saved[0], ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

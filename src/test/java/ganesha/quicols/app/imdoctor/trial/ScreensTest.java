@@ -136,6 +136,19 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void timedDialogShowsTheSecondsLeft() throws Exception {
+		MainMenuActivity menu = startApp();
+		CustomDialogHandler dialog = open(CustomDialogHandler.class, new Intent(menu, CustomDialogHandler.class)
+				.putExtra("DLG_TITLE", "Wait").putExtra("DLG_DURATION", 60000L).putExtra("DLG_DURATION_DISPLAY", true));
+		Thread.sleep(300);
+		idle();
+		View timer = dialog.findViewById(R.id.lbl_dlg_timer);
+		assertEquals(View.VISIBLE, timer.getVisibility());
+		assertTrue(text(dialog, R.id.lbl_dlg_timer).startsWith("59."));
+		screens.get(dialog).pause().stop().destroy();
+	}
+
+	@Test
 	public void toolsScreenAndNoFlag() throws Exception {
 		MainMenuActivity menu = startApp();
 		QcsCommonActivity tools = open(QcsCommonActivity.class, new Intent(menu, QcsCommonActivity.class)

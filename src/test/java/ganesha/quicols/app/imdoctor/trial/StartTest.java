@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,34 @@ public class StartTest extends AppTestBase {
 		QcsCommonActivity products = next(splash, QcsCommonActivity.class);
 		assertEquals("Our products", text(products, R.id.id_list_heading));
 		assertEquals(4, ((ListView) products.findViewById(R.id.common_list)).getCount());
+	}
+
+	/** Whether the splash screen's timer thread still runs. */
+	static boolean timerRuns(SplashScreenHandler splash) throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == SplashScreenHandler.class) {
+				Field outer = t.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				if (outer.get(t) == splash) return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void exitFromTheSplashEndsItsTimer() throws Exception {
+		SplashScreenHandler splash = launch(true);
+		assertTrue(timerRuns(splash));
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer(splash, 1);
+		assertTrue(splash.isFinishing());
+		shadowOf(splash).clearNextStartedActivities();
+		screens.get(splash).pause().stop().destroy();
+		for (int i = 0; i < 20 && timerRuns(splash); i++)
+			Thread.sleep(100);
+		assertFalse(timerRuns(splash));
+		idle();
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

@@ -101,6 +101,9 @@ public abstract class QcsImportUtils {
 				}					
 			} else if(eventType == XmlPullParser.END_TAG) {
 				System.out.println("End tag "+ xpp.getName());
+				// Each value ends with a separator, so an empty value, such as a blank note, keeps
+				// its place.
+				if ((columnList.length() != 0) && (xpp.getName().equals("Value"))){valueList += DBHelperLib.VALUE_SEPARATOR;}
 				if ((columnList.length() != 0) && (valueList.length() != 0) && (xpp.getName().equals("Data"))){
 					System.out.println ("INSERT INTO " + dbHelper.getTableName() + " (" + columnList + ") "
 							+ "VALUES (" + valueList + ")");
@@ -113,7 +116,6 @@ public abstract class QcsImportUtils {
 				System.out.println("Text "+ xpp.getText());
 				// Whitespace between elements, as in an indented file, is no value.
 				if ((columnList.length() != 0) && !xpp.isWhitespace()){
-					if (valueList.length() != 0) {valueList += DBHelperLib.VALUE_SEPARATOR;}
 					valueList += xpp.getText();
 				}
 			}

@@ -129,13 +129,14 @@ public class ToolsTest extends AppTestBase {
 	public void restoreAndImportReadAnIndentedFile() throws Exception {
 		insertCard();
 		MainMenuActivity menu = startApp();
-		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Title name =\"TBL_BLOOD_PRESSURE\">\n  <Details>\n    <Data>\n"
-				+ "      <Value name=\"_id\">7</Value>\n      <Value name=\"DATE\">1000</Value>\n      <Value name=\"SYSTOLIC\">120.0</Value>\n"
-				+ "      <Value name=\"DIASTOLIC\">80.0</Value>\n      <Value name=\"HEARTBEATS\">70</Value>\n"
-				+ "      <Value name=\"NOTES\">rest, then tea</Value>\n    </Data>\n  </Details>\n</Title>\n";
+		String row = "    <Data>\n      <Value name=\"_id\">7</Value>\n      <Value name=\"DATE\">1000</Value>\n"
+				+ "      <Value name=\"SYSTOLIC\">120.0</Value>\n      <Value name=\"DIASTOLIC\">80.0</Value>\n"
+				+ "      <Value name=\"HEARTBEATS\">70</Value>\n      <Value name=\"NOTES\">%s</Value>\n    </Data>\n";
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Title name =\"TBL_BLOOD_PRESSURE\">\n  <Details>\n"
+				+ String.format(row, "rest, then tea") + String.format(row, "") + "  </Details>\n</Title>\n";
 		File file = new File(backupFolder(), "TBL_BLOOD_PRESSURE.xml");
 		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		assertEquals("Blood pressure restore succeeded: Restore 1 record", run(tools(menu), 1, 1));
+		assertEquals("Blood pressure restore succeeded: Restore 2 records", run(tools(menu), 1, 1));
 		BloodPressureDB pressure = new BloodPressureDB(menu);
 		pressure.Open();
 		QcsImportUtils.ImportDetail detail = new QcsImportUtils.ImportDetail();
@@ -144,10 +145,10 @@ public class ToolsTest extends AppTestBase {
 		assertTrue(QcsImportUtils.Import(detail));
 		pressure.Close();
 		List<ContentValues> rows = table("imDoctorBPDB.db", "TBL_BLOOD_PRESSURE");
-		assertEquals(2, rows.size());
-		for (ContentValues row : rows) {
-			assertEquals("rest, then tea", row.getAsString("NOTES"));
-			assertEquals(80f, row.getAsFloat("DIASTOLIC"), 0.001);
+		assertEquals(4, rows.size());
+		for (int i = 0; i < rows.size(); i++) {
+			assertEquals(i % 2 == 0 ? "rest, then tea" : "", rows.get(i).getAsString("NOTES"));
+			assertEquals(80f, rows.get(i).getAsFloat("DIASTOLIC"), 0.001);
 		}
 	}
 

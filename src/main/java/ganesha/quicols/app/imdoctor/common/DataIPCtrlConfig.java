@@ -62,7 +62,7 @@ public class DataIPCtrlConfig {
 	/**
 	 * The only constructor that takes a multiplier. Every other constructor uses 1.
 	 */
-	public DataIPCtrlConfig(String _ControlName, String _InitValue, String _ControlUnit, float _Mutliplier,
+	public DataIPCtrlConfig(String _ControlName, String _InitValue, String _ControlUnit, float _Multiplier,
 							String []_Ranges, 
 							String []_RangeStrings,  
 							int []_RangeImages){
@@ -76,7 +76,7 @@ public class DataIPCtrlConfig {
 		RangeImages = _RangeImages;
 		Editable = true;
 
-		Multiplier = _Mutliplier;
+		Multiplier = _Multiplier;
 		Precision = 2;
 	}
 	

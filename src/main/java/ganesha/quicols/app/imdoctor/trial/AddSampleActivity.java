@@ -45,8 +45,8 @@ public class AddSampleActivity extends Activity {
     	mMenuLayout.add(new QcsMenuItem(DiaryMenu[1], R.drawable.img_bp_new));
     	mMenuLayout.add(new QcsMenuItem(DiaryMenu[2], R.drawable.img_bmi_new));
     	
-    	ArrayAdapter<QcsMenuItem> DiaryMenu = new MenuAdapter(mMenuList.getContext(), R.layout.menu_row, mMenuLayout);
-    	mMenuList.setAdapter(DiaryMenu);
+    	ArrayAdapter<QcsMenuItem> DiaryMenuAdapter = new MenuAdapter(mMenuList.getContext(), R.layout.menu_row, mMenuLayout);
+    	mMenuList.setAdapter(DiaryMenuAdapter);
     	    	
     	mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		

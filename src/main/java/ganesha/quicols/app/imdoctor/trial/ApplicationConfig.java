@@ -190,8 +190,6 @@ public class ApplicationConfig extends Activity {
 	    String UnitStandard = "None";
 	    String UnitBS = (String)spnUnitBS.getSelectedItem();
 	    String UnitBP = (String)spnUnitBP.getSelectedItem();
-	    String UnitWT = (String)spnUnitWT.getSelectedItem();
-	    String UnitHT = (String)spnUnitHT.getSelectedItem();
 	    // Saves the value entry at the spinner's position rather than the displayed name. This
 	    // relies on the name and value arrays having the same length and order.
 	    String UnitWTOnly = asUnitOnlyWT[spnUnitWT.getSelectedItemPosition()];
@@ -212,19 +210,19 @@ public class ApplicationConfig extends Activity {
     	
 		Intent ShowResult = new Intent(this, CustomDialogHandler.class);
 		
-		Bundle DeleteDlg = new Bundle();
+		Bundle RestoreDlg = new Bundle();
 		
 		String strTitle = this.getString(R.string.str_restore_title);
 		String strMessage = this.getString(R.string.str_restore_msg);
 		String strbtn1String = this.getString(R.string.str_yes);
 		String strbtn2String = this.getString(R.string.str_no);
 		
-		DeleteDlg.putString("DLG_TITLE", strTitle);
-		DeleteDlg.putString("DLG_HEADER1", strMessage);
-		DeleteDlg.putString("DLG_BTN_1", strbtn1String);
-		DeleteDlg.putString("DLG_BTN_2", strbtn2String);
+		RestoreDlg.putString("DLG_TITLE", strTitle);
+		RestoreDlg.putString("DLG_HEADER1", strMessage);
+		RestoreDlg.putString("DLG_BTN_1", strbtn1String);
+		RestoreDlg.putString("DLG_BTN_2", strbtn2String);
 		
-		ShowResult.putExtras(DeleteDlg);
+		ShowResult.putExtras(RestoreDlg);
 		
 		// The request code routes the dialog's answer to onActivityResult.
 		startActivityForResult(ShowResult, SHOW_RESTORE_CONF);
@@ -272,13 +270,13 @@ public class ApplicationConfig extends Activity {
 	    super.onCreateOptionsMenu(menu);
 
 	    // These item ids must match the cases in onOptionsItemSelected.
-	    MenuItem mnuBPGraph = menu.add(0, MNU_DEFAULT, 0, R.string.str_default);
-	    mnuBPGraph.setIcon(R.drawable.img_sett_def);
-	    mnuBPGraph.setShortcut('0', 'd');
+	    MenuItem mnuDefault = menu.add(0, MNU_DEFAULT, 0, R.string.str_default);
+	    mnuDefault.setIcon(R.drawable.img_sett_def);
+	    mnuDefault.setShortcut('0', 'd');
 
-	    MenuItem mnuDefault = menu.add(0, MNU_HELP, 0, R.string.str_help);
-	    mnuDefault.setIcon(R.drawable.img_sett_help);
-	    mnuDefault.setShortcut('1', 'h');
+	    MenuItem mnuHelp = menu.add(0, MNU_HELP, 0, R.string.str_help);
+	    mnuHelp.setIcon(R.drawable.img_sett_help);
+	    mnuHelp.setShortcut('1', 'h');
 
 	    return true;
 	}

@@ -127,10 +127,10 @@ public class CommonHealthView  extends Activity
 		mMenuLayout.add(new QcsMenuItem(MenuStr[4], R.drawable.img_rpt_month));
 		mMenuLayout.add(new QcsMenuItem(MenuStr[5], R.drawable.img_rpt_custom));
         
-        ArrayAdapter<QcsMenuItem> mTrackListAdapter = new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,
+        ArrayAdapter<QcsMenuItem> mMenuAdapter = new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,
         		mMenuLayout);
         
-        mMenuList.setAdapter(mTrackListAdapter);
+        mMenuList.setAdapter(mMenuAdapter);
 
 		mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

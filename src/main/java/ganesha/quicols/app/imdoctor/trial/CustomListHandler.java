@@ -72,9 +72,9 @@ public class CustomListHandler extends Activity
         	mMenuLayout.add( new QcsMenuItem( strMenu[i] , imgMenu[i] ) );
         }
         
-        ArrayAdapter<QcsMenuItem> strMenu = new MenuAdapter( mMenuList.getContext(), R.layout.menu_row , mMenuLayout );
+        ArrayAdapter<QcsMenuItem> strMenuAdapter = new MenuAdapter( mMenuList.getContext(), R.layout.menu_row , mMenuLayout );
 
-        mMenuList.setAdapter( strMenu );
+        mMenuList.setAdapter( strMenuAdapter );
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override

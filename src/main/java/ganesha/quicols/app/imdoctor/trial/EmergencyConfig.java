@@ -262,20 +262,20 @@ public class EmergencyConfig extends Activity {
     		// The preview items depend on the checkbox states when the menu is built.
     		// onPrepareOptionsMenu does not add or remove them later.
     		if(chkSmsPhone.isChecked() == true) {
-    			MenuItem mnuBPGraph = menu.add(0, MNU_PREVIEW_SMS, 0, R.string.str_sms_preview);
-    			mnuBPGraph.setIcon(R.drawable.img_sms_preview);
-    			mnuBPGraph.setShortcut('0', 's');
+    			MenuItem mnuSmsPreview = menu.add(0, MNU_PREVIEW_SMS, 0, R.string.str_sms_preview);
+    			mnuSmsPreview.setIcon(R.drawable.img_sms_preview);
+    			mnuSmsPreview.setShortcut('0', 's');
     		}
     		
     		if(chkEmailPhone.isChecked() == true) {
-    			MenuItem mnuBMIGraph = menu.add(0, MNU_PREVIEW_EMAIL, 0, R.string.str_email_preview);
-    			mnuBMIGraph.setIcon(R.drawable.img_email_preview);
-    			mnuBMIGraph.setShortcut('1', 'e');
+    			MenuItem mnuEmailPreview = menu.add(0, MNU_PREVIEW_EMAIL, 0, R.string.str_email_preview);
+    			mnuEmailPreview.setIcon(R.drawable.img_email_preview);
+    			mnuEmailPreview.setShortcut('1', 'e');
     		}
     				
-    		MenuItem mnuDefault = menu.add(0, MNU_HELP, 0, R.string.str_help);
-    		mnuDefault.setIcon(R.drawable.img_emer_help);
-    		mnuDefault.setShortcut('2', 'h');
+    		MenuItem mnuHelp = menu.add(0, MNU_HELP, 0, R.string.str_help);
+    		mnuHelp.setIcon(R.drawable.img_emer_help);
+    		mnuHelp.setShortcut('2', 'h');
    		
     		return true;
     	}

@@ -60,12 +60,12 @@ public class MainMenuActivity extends Activity {
         mMenuLayout.add(new QcsMenuItem(this.MenuStr[3], R.drawable.aboutus_icon));
         mMenuLayout.add(new QcsMenuItem(this.MenuStr[4], R.drawable.exit_icon));
         
-        ArrayAdapter<QcsMenuItem>  mTrackListAdapter = new MenuAdapter(
+        ArrayAdapter<QcsMenuItem>  mMenuAdapter = new MenuAdapter(
         		mMenuList.getContext(),
         		R.layout.menu_row,
         		mMenuLayout);
         
-        mMenuList.setAdapter(mTrackListAdapter);
+        mMenuList.setAdapter(mMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
         	public void onItemClick(AdapterView<?> av, View v, int index, long arg) {
@@ -215,8 +215,8 @@ private void ConfirmAndExit() {
 			} else {
 				// folderToClean is appended to the storage path as is, so it must begin with a
 				// separator.
-				String emailFile = storage.toString() + folderToClean;
-				File tempFolder = new File(emailFile); 
+				String cleanPath = storage.toString() + folderToClean;
+				File tempFolder = new File(cleanPath); 
 				if(tempFolder.isDirectory()) {
 					String[] children = tempFolder.list();
 					for (int i=0; i<children.length; i++) {
@@ -247,10 +247,10 @@ private void ConfirmAndExit() {
 		{
 		  super.onCreateOptionsMenu(menu);
 		
-		  MenuItem mnuBSGraph = menu.add(Menu.NONE, MNU_DISCLAIMER, Menu.NONE, R.string.str_disclaimer);
-		  mnuBSGraph.setIcon(R.drawable.img_disclaimer);
+		  MenuItem mnuDisclaimer = menu.add(Menu.NONE, MNU_DISCLAIMER, Menu.NONE, R.string.str_disclaimer);
+		  mnuDisclaimer.setIcon(R.drawable.img_disclaimer);
 		  // '0' is the numeric-keypad shortcut and 's' the alphabetic one.
-		  mnuBSGraph.setShortcut('0', 's');
+		  mnuDisclaimer.setShortcut('0', 's');
 		
 		  return true;
 		}

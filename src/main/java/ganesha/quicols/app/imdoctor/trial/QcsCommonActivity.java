@@ -204,8 +204,8 @@ public class QcsCommonActivity extends Activity
 		if( Trial.IsTrialVer() )
 			mMenuLayout.add(new QcsMenuItem(strMenu[3], R.drawable.img_imdoctor));
         
-        ArrayAdapter<QcsMenuItem> strMenu=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
-    	mMenuList.setAdapter(strMenu);
+        ArrayAdapter<QcsMenuItem> strMenuAdapter=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
+    	mMenuList.setAdapter(strMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> av,View v,int index,long arg)
@@ -258,10 +258,8 @@ public class QcsCommonActivity extends Activity
 		if( Trial.IsTrialVer() )
 			mMenuLayout.add(new QcsMenuItem(strMenu[3], R.drawable.img_imdoctor));
         
-        // This local shadows the strMenu field. The field keeps the string array, while this name
-        // now refers to the adapter.
-        ArrayAdapter<QcsMenuItem> strMenu=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
-    	mMenuList.setAdapter(strMenu);
+        ArrayAdapter<QcsMenuItem> strMenuAdapter=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
+    	mMenuList.setAdapter(strMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> av,View v,int index,long arg)
@@ -336,9 +334,8 @@ public class QcsCommonActivity extends Activity
         // empty list.
         for( int i = 0; i < strMenu.length; i++ )
         	mMenuLayout.add(new QcsMenuItem(strMenu[i], R.drawable.img_disclaimer_pt));
-        // This local shadows the strMenu field, so the field still holds the disclaimer strings.
-        ArrayAdapter<QcsMenuItem> strMenu=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
-    	mMenuList.setAdapter(strMenu);
+        ArrayAdapter<QcsMenuItem> strMenuAdapter=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
+    	mMenuList.setAdapter(strMenuAdapter);
     }
     public void InitAddSampleScreen()
     {
@@ -350,8 +347,8 @@ public class QcsCommonActivity extends Activity
         mMenuLayout.add(new QcsMenuItem(strMenu[1],R.drawable.img_bp_new));
         mMenuLayout.add(new QcsMenuItem(strMenu[2],R.drawable.img_bmi_new));
 
-        ArrayAdapter<QcsMenuItem> strMenu=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
-    	mMenuList.setAdapter(strMenu);
+        ArrayAdapter<QcsMenuItem> strMenuAdapter=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
+    	mMenuList.setAdapter(strMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> av,View v,int index,long arg)
@@ -390,8 +387,8 @@ public class QcsCommonActivity extends Activity
         mMenuLayout.add(new QcsMenuItem(strMenu[2],R.drawable.img_rpt_help));
         mMenuLayout.add(new QcsMenuItem(strMenu[3],R.drawable.img_sett_help));
         
-        ArrayAdapter<QcsMenuItem> strMenu=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
-    	mMenuList.setAdapter(strMenu);
+        ArrayAdapter<QcsMenuItem> strMenuAdapter=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
+    	mMenuList.setAdapter(strMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> av,View v,int index,long arg)
@@ -493,8 +490,8 @@ public class QcsCommonActivity extends Activity
         mMenuLayout.add( new QcsMenuItem( strMenu[2], R.drawable.img_jingur_hunt ) );
         mMenuLayout.add( new QcsMenuItem( strMenu[3], R.drawable.img_imdoctor ) );
         
-        ArrayAdapter<QcsMenuItem> strMenu=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
-    	mMenuList.setAdapter(strMenu);
+        ArrayAdapter<QcsMenuItem> strMenuAdapter=new MenuAdapter(mMenuList.getContext(),R.layout.menu_row,mMenuLayout);
+    	mMenuList.setAdapter(strMenuAdapter);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> av,View v,int index,long arg)

@@ -586,23 +586,23 @@ public class ReportBrowser extends Activity
 
         if(bBmiMeter)
         {
-            MenuItem mnuBP;
-            mnuBP = menu.add(0, MNU_BMI_STATS, 0, R.string.str_bmi_stats);
-            mnuBP.setIcon(R.drawable.img_graph_bmi1);
-            mnuBP.setShortcut('1', 'b');
-            mnuBP = menu.add(0, MNU_WEIGHT_STATS, 0, R.string.str_bmi_weight_stats);
-            mnuBP.setIcon(R.drawable.img_graph_wt);
-            mnuBP.setShortcut('2', 'c');
-            mnuBP = menu.add(0, MNU_HEIGHT_STATS, 0, R.string.str_bmi_height_stats);
-            mnuBP.setIcon(R.drawable.img_graph_ht);
-            mnuBP.setShortcut('3', 'd');
+            MenuItem mnuBMI;
+            mnuBMI = menu.add(0, MNU_BMI_STATS, 0, R.string.str_bmi_stats);
+            mnuBMI.setIcon(R.drawable.img_graph_bmi1);
+            mnuBMI.setShortcut('1', 'b');
+            mnuBMI = menu.add(0, MNU_WEIGHT_STATS, 0, R.string.str_bmi_weight_stats);
+            mnuBMI.setIcon(R.drawable.img_graph_wt);
+            mnuBMI.setShortcut('2', 'c');
+            mnuBMI = menu.add(0, MNU_HEIGHT_STATS, 0, R.string.str_bmi_height_stats);
+            mnuBMI.setIcon(R.drawable.img_graph_ht);
+            mnuBMI.setShortcut('3', 'd');
         }
 
         // The email entry is always offered. In a trial build, choosing it only shows a
         // paid-feature toast.
-        MenuItem mnuExport = menu.add(0, MNU_EMAIL, 0, R.string.str_email);
-        mnuExport.setIcon(R.drawable.img_email_rpt_graph);
-        mnuExport.setShortcut('4', 'e');
+        MenuItem mnuEmail = menu.add(0, MNU_EMAIL, 0, R.string.str_email);
+        mnuEmail.setIcon(R.drawable.img_email_rpt_graph);
+        mnuEmail.setShortcut('4', 'e');
 
         // The purchase entry appears only in the trial build.
         QcsTrialChkUtils TrialChk = QcsTrialChkUtils.GetInstance(this);

@@ -177,7 +177,6 @@ public class QcsBarGraph extends View {
 
 			if(GraphXData != null && GraphXData.length > 0) {
 				
-				fSampleXArray = null;
 				fSampleXArray = new float[GraphXData.length];
 				System.arraycopy(GraphXData, 0, fSampleXArray, 0, GraphXData.length);
 			}
@@ -196,21 +195,10 @@ public class QcsBarGraph extends View {
 			
 			if(GraphYData != null && GraphYData.length > 0) {
 				
-				fSampleYArray = null;
 				fSampleYArray = new float[GraphYData.length];
 				System.arraycopy(GraphYData, 0, fSampleYArray, 0, GraphYData.length);
 			}
 
-			String strSample = "";
-			for(int x=0; fSampleXArray != null && x<fSampleXArray.length; x++) {
-				strSample = strSample + fSampleXArray[x] + "  ";
-			}
-
-			strSample = "";
-			for(int y=0; fSampleYArray != null && y<fSampleYArray.length; y++) {
-				strSample = strSample + fSampleYArray[y] + "  ";
-			}
-			
 			invalidate();			
 	}
 
@@ -249,16 +237,6 @@ public class QcsBarGraph extends View {
 
 		mFill = bFill;
 		mHorizontalBar = bHorizontalBar;
-		
-		String strSample = "";
-		for(int x=0; x<XAxisLayout.length; x++) {
-			strSample = strSample + XAxisLayout[x].mLabel + "  ";
-		}
-
-		strSample = "";
-		for(int y=0; y<YAxisLayout.length; y++) {
-			strSample = strSample + YAxisLayout[y].mLabel + "  ";
-		}
 		
 		invalidate();			
 }
@@ -304,32 +282,6 @@ public class QcsBarGraph extends View {
 				newPaint.setColor(Color.CYAN);
 				newPaint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawCircle(fXCoordinate, fYCoordinate, 2, newPaint);
-				
-				String strXValue = "";
-				if(XAxisLayout[0].mLabel.length() == 0) {
-					strXValue = "" + fSampleYArray[x];
-				} else if(YAxisLayout[0].mLabel.length() == 0) {
-					strXValue = "" + fSampleXArray[x];
-				} else {
-					strXValue = "" + fSampleXArray[x] + "/" + fSampleYArray[x]; 
-				}
-				
-				float fDataLabelX = fXCoordinate;
-				if((fXCoordinate + 7 + strXValue.length()) >= fXMax) {
-					fDataLabelX = (fXMax - strXValue.length() - (10*2));
-				} 
-
-				float fDataLabelY = fYCoordinate;
-				if( (fYCoordinate - 7) < fYMin ) {
-					fDataLabelY = ( fYMin + 6 + 1 + (10*2) );
-				}
-				
-				Paint _DataText = new Paint(Paint.ANTI_ALIAS_FLAG);
-				_DataText.setStyle(Paint.Style.FILL_AND_STROKE);
-				_DataText.setColor(Color.GRAY);
-				_DataText.setFakeBoldText(true);
-				_DataText.setUnderlineText(true);
-			
 			}
 		}
 	}
@@ -375,9 +327,7 @@ public class QcsBarGraph extends View {
 			fCurrentX = fXMin + (fXSteps*x) - (4*fScaleFactor);
 			String strValue = XAxisLayout[x].mLabel;
 			float fLabelYOffset = (15*fScaleFactor);
-			if(fLabelYOffset < fGrfHeight) {
-				
-			} else {
+			if(fLabelYOffset >= fGrfHeight) {
 				fLabelYOffset = fGrfHeight;
 			}
 			
@@ -388,15 +338,13 @@ public class QcsBarGraph extends View {
 		xOffset = (fXMax / 2) - (strXLabel.length() / 2);
 		yOffset = fYMax + (40*fScaleFactor);
 		
-		if(yOffset < fGrfHeight) {
-			
-		} else {
+		if(yOffset >= fGrfHeight) {
 			yOffset = fGrfHeight;
 		}
 		
 		canvas.drawText(strXLabel, xOffset, yOffset, mGraphText);
 
-		if(mFill == true) {
+		if(mFill) {
 			// Bands are only filled when both layouts have the same number of sections.
 			if(XAxisLayout.length == YAxisLayout.length) {
 				
@@ -445,11 +393,7 @@ public class QcsBarGraph extends View {
 						fBottom = fTemp;
 					}
 
-					if(mHorizontalBar == false) {
-						canvas.drawRect(fLeft, fTop, fRight, fBottom, mPaint);
-					} else {
-						canvas.drawRect(fLeft, fTop, fRight, fBottom, mPaint);
-					}
+					canvas.drawRect(fLeft, fTop, fRight, fBottom, mPaint);
 					
 					String strLabel = XAxisLayout[nSection].mFillLabel;
 					canvas.drawText(strLabel, fCurrentX, (fCurrentY1 + (15*fScaleFactor)), mPaintText);
@@ -466,8 +410,8 @@ public class QcsBarGraph extends View {
 	      int _OrgWidth = mImage.getWidth();         
 	      int _OrgHeight = mImage.getHeight();     
 	   
-	      float _ScaleWidth = ((float) _NewWidth) / _OrgWidth;
-	      float _ScaleHeight = ((float) _NewHeight) / _OrgHeight;
+	      float _ScaleWidth = _NewWidth / _OrgWidth;
+	      float _ScaleHeight = _NewHeight / _OrgHeight;
 	      Matrix matrix = new Matrix();     
 	      Bitmap _ScaledBitmap;
 	      
@@ -488,7 +432,7 @@ public class QcsBarGraph extends View {
 		
 		for(int x=0; x<nXSections; x++) {
 			
-			float fCurrentX = (float)(fXMin + (fXSteps*x));
+			float fCurrentX = fXMin + (fXSteps*x);
 			float fCurrentValue = XAxisLayout[x].mValue;
 			fReturn = fCurrentX;
 			
@@ -498,11 +442,11 @@ public class QcsBarGraph extends View {
 				// A value below the first section's value reaches index -1 here and throws
 				// ArrayIndexOutOfBoundsException.
 				if(fCurrentValue != fValue) {
-					float fLastX = (float)(fXMin + (fXSteps*(x-1)));
+					float fLastX = fXMin + (fXSteps*(x-1));
 					float fLastValue = XAxisLayout[x-1].mValue;
 					// Example: with values 0, 25, 50, 75, 100, fXMin 108 and step 216, the value
 					// 30 gives factor 0.2 and maps to 324 + 216 * 0.2 = 367.2.
-					float fFactor = ((float)(fValue-fLastValue)/(fCurrentValue-fLastValue));
+					float fFactor = (fValue-fLastValue)/(fCurrentValue-fLastValue);
 					fReturn = fLastX + ((fCurrentX-fLastX) * fFactor);
 				} else {
 					fReturn = fCurrentX;
@@ -521,18 +465,18 @@ public class QcsBarGraph extends View {
 		
 		for(int y=0; y<nYSections; y++) {
 			
-			float fCurrentY = (float)(fYMax - (fYSteps*y));
+			float fCurrentY = fYMax - (fYSteps*y);
 			float fCurrentValue = YAxisLayout[y].mValue;
 			fReturn = fCurrentY;
 			
 			if( fCurrentValue >= fValue ) {
 				
 				if(fCurrentValue != fValue) {
-					float fLastY = (float)(fYMax - (fYSteps*(y-1)));
+					float fLastY = fYMax - (fYSteps*(y-1));
 					float fLastValue = YAxisLayout[y-1].mValue;
 					// Example: with fYMax 1440, step 312 and the same values, 30 maps to 1128 -
 					// 312 * 0.2 = 1065.6. Higher values move up the screen.
-					float fFactor = ((float)(fValue-fLastValue)/(fCurrentValue-fLastValue));
+					float fFactor = (fValue-fLastValue)/(fCurrentValue-fLastValue);
 					fReturn = fLastY + ((fCurrentY-fLastY) * fFactor);
 				} else {
 					fReturn = fCurrentY;

@@ -19,7 +19,7 @@ import android.view.WindowManager;
  * entries must ascend.
  */
 public class QcsLineGraph extends View {
-	private  String LOG_TAG = QcsBarGraph.class.getSimpleName();
+	private  String LOG_TAG = QcsLineGraph.class.getSimpleName();
 	
 	private Paint mGraphBase = null;
 	private Paint mGraphText = null;
@@ -188,7 +188,6 @@ public class QcsLineGraph extends View {
 		}
 
 		if((GraphXData != null) && (GraphXData.length > 0)){
-			fSampleXArray = null;
 			fSampleXArray = new float[GraphXData.length];
 			System.arraycopy(GraphXData, 0, fSampleXArray, 0, GraphXData.length);
 		}
@@ -208,20 +207,9 @@ public class QcsLineGraph extends View {
 		}
 		
 		if((GraphYData != null) && (GraphYData.length > 0)){
-			fSampleYArray = null;
 			fSampleYArray = new float[GraphYData.length];
 			System.arraycopy(GraphYData, 0, fSampleYArray, 0, GraphYData.length);
 		}
-		String XSamples = "";
-		for(int i=0; fSampleXArray != null && i<fSampleXArray.length; i++){
-			XSamples += fSampleXArray[i]+"  ";
-		}
-		
-		String YSamples = "";
-		for(int j=0; fSampleYArray != null && j<fSampleYArray.length; j++){
-			YSamples += fSampleYArray[j]+"  ";
-		}
-	
 
 		invalidate();
 	}
@@ -263,16 +251,6 @@ public class QcsLineGraph extends View {
 
 		mFill = bFill;
 		mHorizontalBar = bHorizontalBar;
-		String XLabel = "";
-		
-		for(int i=0; i<XAxisLayout.length; i++){
-			XLabel += XAxisLayout[i].mLabel+"  ";
-		}
-		String YLabel = "";
-		for(int j=0; j<YAxisLayout.length; j++){
-			YLabel += YAxisLayout[j].mLabel+"  ";
-		}
-	
 
 		invalidate();
 	}
@@ -293,17 +271,12 @@ public class QcsLineGraph extends View {
 		float fPrevY = fYMax + 10;
 		float fXCoordinate;
 		float fYCoordinate;
-		float x;
-		float y;
 		
 		// Axes are still drawn when no samples are set.
 		if(fSampleXArray == null || fSampleYArray == null){
 			return;
 		}
 		
-		Paint newPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		newPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-
 		// Samples pair by index, so fSampleYArray must be at least as long as fSampleXArray.
 		for(int i=0; i<fSampleXArray.length; i++){
 			fXCoordinate = getXCoordinate(fSampleXArray[i]);
@@ -319,32 +292,6 @@ public class QcsLineGraph extends View {
 
 			fPrevX = fXCoordinate;
 			fPrevY = fYCoordinate;
-			String pointData = "";
-			if(XAxisLayout[0].mLabel.length() == 0){
-				pointData = "" + fSampleYArray[i];
-			} else {
-				if(YAxisLayout[0].mLabel.length() == 0){
-					pointData = "" + fSampleXArray[i];
-				} else {
-					pointData = "" + fSampleXArray[i] + "/" + fSampleYArray[i];
-				}
-			}
-
-			x = fXCoordinate + 5 + 2;
-			if((x + pointData.length()) >= fXMax){
-				x = fXMax - (pointData.length()) - 10 - 10;
-			}
-			
-			y = fYCoordinate - 5 - 2;
-			if(y < fYMin){
-				y = fYMin + 6 + 1 + 10 + 10;
-			}
-			
-			Paint dataText = new Paint(Paint.ANTI_ALIAS_FLAG);
-			dataText.setStyle(Paint.Style.FILL_AND_STROKE);
-			dataText.setColor(Color.GRAY);
-			dataText.setFakeBoldText(true);
-			dataText.setUnderlineText(true);
 		}
 	}
 
@@ -385,18 +332,18 @@ public class QcsLineGraph extends View {
 
 			String strValue = XAxisLayout[nSection].mLabel;
 
-			float right = (15 * fScaleFactor);
-			if (!(right < fGrfHeight))
-				right = fGrfHeight;
+			float fLabelYOffset = (15 * fScaleFactor);
+			if (fLabelYOffset >= fGrfHeight)
+				fLabelYOffset = fGrfHeight;
 			canvas.drawText("|", fCurrentX, fCurrentY, mGraphBase);
-			canvas.drawText(strValue, fCurrentX - (strValue.length()), fCurrentY + right, mGraphBase);
+			canvas.drawText(strValue, fCurrentX - (strValue.length()), fCurrentY + fLabelYOffset, mGraphBase);
 
 		}
 		
 		/* Draw X axis label */
 		fCurrentX = (fXMax / 2) - (strXLabel.length() / 2);
 		fCurrentY = fYMax + (40 * fScaleFactor);
-		if (!(fCurrentY < fGrfHeight))
+		if (fCurrentY >= fGrfHeight)
 			fCurrentY = fGrfHeight;
 		canvas.drawText(strXLabel, fCurrentX, fCurrentY, mGraphText);
 
@@ -461,11 +408,8 @@ public class QcsLineGraph extends View {
 	Bitmap ScaleImage(Bitmap image, float fOutput_Width, float fOutput_Height) {
 		int width = image.getWidth();
 		int height = image.getHeight();
-		float newWidth = (float) fOutput_Width;
-		float newHeight = (float) fOutput_Height;
-
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = fOutput_Width / width;
+		float scaleHeight = fOutput_Height / height;
 
 		Matrix matrix = new Matrix();
 		// A zero target width or height returns the original bitmap unscaled.
@@ -504,7 +448,7 @@ public class QcsLineGraph extends View {
 		for(int nSection = 0; nSection < nXSections; nSection++){
 			x = fXMin + (fXSteps * nSection);
 			float value = XAxisLayout[nSection].mValue;
-			if(!(value >= fValue))
+			if(value < fValue)
 				continue;
 
 			if(value != fValue){
@@ -527,7 +471,7 @@ public class QcsLineGraph extends View {
 		for(int nSection = 0; nSection < nYSections; nSection++){
 			y = fYMax - (fYSteps * nSection);
 			float value = YAxisLayout[nSection].mValue;
-			if(!(value >= fValue))
+			if(value < fValue)
 				continue;
 			
 			if(value != fValue){

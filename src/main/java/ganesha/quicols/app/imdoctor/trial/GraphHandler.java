@@ -153,10 +153,8 @@ public class GraphHandler extends Activity {
 			// Only the first Y value is shown in the sub-header. A zero there hides the sub-header
 			// rather than printing "0 mg/dl".
 			if (GraphYData[0] != 0) {
-				mGraphSubHeader.setText(new StringBuilder()
-						.append(getString(R.string.str_blood_sugar))
-						.append(" : ").append(GraphYData[0]).append(" mg/dl")
-						.toString());
+				mGraphSubHeader.setText(getString(R.string.str_blood_sugar)
+						+ " : " + GraphYData[0] + " mg/dl");
 			} else {
 				mGraphSubHeader.setVisibility(View.GONE);
 			}
@@ -193,9 +191,7 @@ public class GraphHandler extends Activity {
 			// fBSRange is index-parallel to BSRange. bs_* arrays need at least four numeric
 			// entries, and bs_range_string needs four labels. The fourth value is the axis ceiling
 			// but is labelled ">" plus the third, so a three-band scale reads 0, a, b, c, >c.
-			float[] fBSRange = null;
-			if (BSRange != null)
-				fBSRange = QcsArrayUtils.toFloatArray(BSRange);
+			float[] fBSRange = QcsArrayUtils.toFloatArray(BSRange);
 			String YAxisHeader = "mg/dl"; // Units
 			// Prepare X Labels
 			AxisLabel XAxisLayout[] = {
@@ -240,10 +236,8 @@ public class GraphHandler extends Activity {
 		if (GraphXData != null && GraphYData != null) {
 			// Hidden only when Systolic & Diastolic are both zero
 			if (GraphXData[0] != 0 || GraphYData[0] != 0) {
-				mGraphSubHeader.setText(new StringBuilder()
-						.append(getString(R.string.str_blood_pressure))
-						.append(" : ").append(GraphXData[0]).append("/")
-						.append(GraphYData[0]).append(" mmHg").toString());
+				mGraphSubHeader.setText(getString(R.string.str_blood_pressure)
+						+ " : " + GraphXData[0] + "/" + GraphYData[0] + " mmHg");
 			} else {
 				mGraphSubHeader.setVisibility(View.GONE);
 			}
@@ -321,10 +315,8 @@ public class GraphHandler extends Activity {
 		mGraphIcon.setImageResource(R.drawable.img_graph_bmi);
 		if (GraphYData != null) {
 			if (GraphYData[0] != 0) {
-				mGraphSubHeader.setText(new StringBuilder()
-						.append(getString(R.string.str_body_mass_index))
-						.append(" : ").append(GraphYData[0]).append(" Kg/sq.m")
-						.toString());
+				mGraphSubHeader.setText(getString(R.string.str_body_mass_index)
+						+ " : " + GraphYData[0] + " Kg/sq.m");
 			} else {
 				mGraphSubHeader.setVisibility(View.GONE);
 			}
@@ -407,8 +399,6 @@ public class GraphHandler extends Activity {
 		// The result array is sized by the label array, but the loop below walks the value array.
 		// GRAPH_X_AXIS and GRAPH_X_AXIS_VALUE are therefore expected to have the same length.
 		AxisLabel XAxisLayout[] = new AxisLabel[XAxis.length];
-		int colors[] = { Color.TRANSPARENT, Color.YELLOW, Color.GREEN,
-				Color.YELLOW, Color.RED };
 		for (int i = 0; i < fXAxis.length; i++) {
 			XAxisLayout[i] = new AxisLabel(XAxis[i], fXAxis[i],
 					Color.argb(170, 255, 255, 0), "", Color.BLACK);

@@ -206,7 +206,6 @@ public class DBHelperLib
 				strProjection += ",";
 		}
 		String query = "SELECT " + strProjection + " FROM " + mTableName;
-		@SuppressWarnings("unused")
 		Cursor data = db.rawQuery(query, null);
 		data.close();
 		return true;

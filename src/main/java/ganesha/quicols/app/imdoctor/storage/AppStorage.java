@@ -1,7 +1,6 @@
 package ganesha.quicols.app.imdoctor.storage;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Environment;
 
 import ganesha.quicols.app.imdoctor.common.QcsException;
@@ -59,8 +58,6 @@ public class AppStorage {
 		}
 		// Get the sdcard path as string
 		String extStorage = Environment.getExternalStorageDirectory().toString();
-		// Parse the SDK Version number
-		Integer.parseInt(Build.VERSION.SDK);
 		
 		// Create/Update the global paths
 		// Create the folder for back up if it is not

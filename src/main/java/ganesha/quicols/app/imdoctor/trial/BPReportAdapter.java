@@ -75,11 +75,11 @@ class BPReportAdapter extends SimpleCursorAdapter
 		RangeDia = QcsArrayUtils.toFloatArray(context.getResources().getStringArray(R.array.bp_diastolic));
 		RangeStrings = context.getResources().getStringArray(R.array.bp_range_string);
 		
-		mBloodPressure = String.valueOf(context.getString(R.string.str_blood_pressure)) + " : ";//  Systolic/Diastolic
-		mSystolicLabel = String.valueOf(context.getString(R.string.str_blood_pressure_sys)) + " : ";// Systolic
-		mDiastolicLabel = String.valueOf(context.getString(R.string.str_blood_pressure_dia)) + " : ";// Diastolic
-		mDateLabel = String.valueOf(context.getString(R.string.str_date)) + " : ";// Date
-		mTimeLabel = String.valueOf(context.getString(R.string.str_time)) + " : ";// Time
+		mBloodPressure = context.getString(R.string.str_blood_pressure) + " : ";//  Systolic/Diastolic
+		mSystolicLabel = context.getString(R.string.str_blood_pressure_sys) + " : ";// Systolic
+		mDiastolicLabel = context.getString(R.string.str_blood_pressure_dia) + " : ";// Diastolic
+		mDateLabel = context.getString(R.string.str_date) + " : ";// Date
+		mTimeLabel = context.getString(R.string.str_time) + " : ";// Time
 		
 		UnitSettingData mUnitSetting = StorageHandler.GetInstance().mUnitSettings; // to read configured blood pressure unit
 		strBPUnit = mUnitSetting.UnitBP;

@@ -84,10 +84,10 @@ class BSReportAdapter extends SimpleCursorAdapter
 		RangeStrings = context.getResources().getStringArray(R.array.bs_range_string);
 		DurationString = context.getResources().getStringArray(R.array.bs_time_of_day);
 		
-		mGlucoseLabel = String.valueOf(context.getString(R.string.str_glucose)) + " : ";
-		mHbA1CLabel = String.valueOf(context.getString(R.string.str_blood_hba1c)) + " : ";
-		mDateLabel = String.valueOf(context.getString(R.string.str_date)) + " : ";
-		mTimeLabel = String.valueOf(context.getString(R.string.str_time)) + " : ";
+		mGlucoseLabel = context.getString(R.string.str_glucose) + " : ";
+		mHbA1CLabel = context.getString(R.string.str_blood_hba1c) + " : ";
+		mDateLabel = context.getString(R.string.str_date) + " : ";
+		mTimeLabel = context.getString(R.string.str_time) + " : ";
 		
 		String mBSUnits[] = context.getResources().getStringArray(R.array.bs_unit_value);
 		

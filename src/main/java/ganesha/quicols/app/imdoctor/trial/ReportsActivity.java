@@ -56,10 +56,10 @@ public class ReportsActivity extends Activity {
 		// The custom range defaults to today as a whole day. The start is 00:00:00.000 and the end
 		// is 23:59:59.999, so both ends are inclusive.
 		mCustomDate1 = Calendar.getInstance();
-		mCustomDate1.set(Calendar.HOUR_OF_DAY, 0x0);
-		mCustomDate1.set(Calendar.MINUTE, 0x0);
-		mCustomDate1.set(Calendar.SECOND, 0x0);
-		mCustomDate1.set(Calendar.MILLISECOND, 0x0);
+		mCustomDate1.set(Calendar.HOUR_OF_DAY, 0);
+		mCustomDate1.set(Calendar.MINUTE, 0);
+		mCustomDate1.set(Calendar.SECOND, 0);
+		mCustomDate1.set(Calendar.MILLISECOND, 0);
 		mCustomDate2 = Calendar.getInstance();
 		mCustomDate2.set(Calendar.HOUR_OF_DAY, 23);
 		mCustomDate2.set(Calendar.MINUTE, 59);

@@ -221,7 +221,7 @@ public class ToolsActivity extends Activity
 						{
 							progStatus.setVisibility((mCommMsg.nMessage3 == 0) ? View.GONE : View.VISIBLE);
 						if(mActionProgDlg != null)
-							mActionProgDlg.setIndeterminate((mCommMsg.nMessage3 != 0) ? true : false);
+							mActionProgDlg.setIndeterminate(mCommMsg.nMessage3 != 0);
 						}
 
 					mLayoutStatus.setVisibility(View.VISIBLE);
@@ -941,10 +941,7 @@ public class ToolsActivity extends Activity
 		{
 		// The index is boxed to Integer for the int parameter. Exceptions thrown by the called
 		// method arrive wrapped in InvocationTargetException.
-		method.invoke(this, new Object[]
-					{
-										index
-						});
+		method.invoke(this, index);
 		}
 
 	/**

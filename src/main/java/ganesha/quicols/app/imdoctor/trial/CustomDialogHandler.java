@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ganesha.quicols.app.imdoctor.common.BlinkAnimation;
+import ganesha.quicols.app.imdoctor.storage.ApplicationConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,12 +59,12 @@ public class CustomDialogHandler extends Activity implements Animation.Animation
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			// Message 1 is posted by UpdateTime from the timer thread. The handler was created
-			// with the activity on the main thread, so the label can only be updated here.
-			if( (msg.what == 1) && (lblDuration != null) )
+			// MSG_SHOW_DURATION is posted by UpdateTime from the timer thread. The handler was
+			// created with the activity on the main thread, so the label can only be updated here.
+			if( (msg.what == ApplicationConstant.MSG_SHOW_DURATION) && (lblDuration != null) )
 			{
 				// For example, with a duration of 5000 and 1200 elapsed, the label shows 3.80.
-				float fLeft = (float) (lDurationInMsec - lDisplayTime);
+				float fLeft = lDurationInMsec - lDisplayTime;
 				fLeft = (fLeft/1000);
 				lblDuration.setText(String.format( "%2.2f" , fLeft) );
 			}
@@ -342,7 +343,7 @@ public class CustomDialogHandler extends Activity implements Animation.Animation
 			// This runs on the timer thread, so the label is only touched through mHandler. For
 			// example, a duration of 3000 finishes after 30 ticks.
 			lDisplayTime += 100;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(ApplicationConstant.MSG_SHOW_DURATION);
 			
 			if( lDisplayTime >= lDurationInMsec )
 			{
